@@ -1,0 +1,61 @@
+package com.car.app.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.talvano.app.BaseActivity;
+import com.talvano.app.R;
+
+/**
+ * 关于我们
+ *
+ */
+@SuppressLint("SetJavaScriptEnabled")
+public class CarAboutActivity extends BaseActivity {
+	private WebView webview = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.car_activity_h5);
+		initData();
+		initView();
+	}
+	
+	private void initData() {
+		
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initView() {
+		//return
+		FrameLayout back_frame_btn = (FrameLayout) findViewById(R.id.back_frame_btn);
+		back_frame_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		//title
+		TextView title_text = (TextView) findViewById(R.id.title_text);
+		title_text.setText("关于我们");
+		
+		webview = (WebView) findViewById(R.id.webview);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.loadUrl("http://203.0.113.10:8000/index.php?m=App&c=Index&a=company");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+}

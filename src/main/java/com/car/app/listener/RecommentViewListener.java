@@ -1,0 +1,9 @@
+package com.car.app.listener;
+
+/**
+ * Fired when the view's more button is pressed.
+ */
+public interface RecommentViewListener {
+
+	public void onMoreBtnAction();
+}

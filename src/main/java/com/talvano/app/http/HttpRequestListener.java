@@ -1,0 +1,7 @@
+package com.talvano.app.http;
+
+public interface HttpRequestListener {
+    void onSuccess(String result);
+
+    void onFail(String errorMsg);
+}

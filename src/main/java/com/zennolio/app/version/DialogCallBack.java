@@ -1,0 +1,7 @@
+package com.zennolio.app.version;
+
+public interface DialogCallBack {
+	void onButtonOneClicked();
+	void onButtonTwoClicked();
+	void onButtonThreeClicked();
+}
