@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talvano.app.BaseActivity;
 import com.talvano.app.R;
+import com.talvano.app.base.Constants;
 
 /**
  * 关于我们
@@ -50,7 +51,7 @@ public class CarAboutActivity extends BaseActivity {
 		
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl("http://203.0.113.10:8000/index.php?m=App&c=Index&a=company");
+		webview.loadUrl(Constants.CAR_BASE_HTTP + "/index.php?m=App&c=Index&a=company");
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.talvano.app.BaseActivity;
 import com.talvano.app.BaseFragment;
 import com.talvano.app.R;
+import com.talvano.app.base.Constants;
 
 /**
  * 咨询页：网页内容和拨号按钮
@@ -46,7 +47,7 @@ public class CarAskTab extends BaseFragment implements View.OnClickListener {
 
 	private void initView(View view) {
 		webview = (WebView) view.findViewById(R.id.webview);
-		webview.loadUrl("http://203.0.113.10:8000/index.php?m=App&c=Index&a=seller");
+		webview.loadUrl(Constants.CAR_BASE_HTTP + "/index.php?m=App&c=Index&a=seller");
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talvano.app.BaseActivity;
 import com.talvano.app.R;
+import com.talvano.app.base.Constants;
 
 @SuppressLint("SetJavaScriptEnabled") 
 public class CarDaiKuanActivity extends BaseActivity {
@@ -50,7 +51,7 @@ public class CarDaiKuanActivity extends BaseActivity {
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		
-		webview.loadUrl("http://203.0.113.10:8000/index.php?m=App&c=Index&a=loan");
+		webview.loadUrl(Constants.CAR_BASE_HTTP + "/index.php?m=App&c=Index&a=loan");
 	}
 	
 	@Override

@@ -57,6 +57,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows one car's details, fetched by the "carId" intent extra. It offers favourite, price-drop
@@ -210,7 +211,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 			String[] imgIdArray = imgids.split(",");
 			List<String> list = new ArrayList<String>();
 			for(int i=0; i<imgIdArray.length; i++){
-				list.add("http://203.0.113.10:8000/Public/Uploads/img/"+imgIdArray[i]+".png");
+				list.add(Constants.CAR_BASE_HTTP + "/Public/Uploads/img/"+imgIdArray[i]+".png");
 			}
 			BannerUrlAdapter adapter = new BannerUrlAdapter(this, list);
 			mTop_imgs_banner.setmAdapter(adapter);

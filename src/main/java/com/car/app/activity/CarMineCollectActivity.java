@@ -45,6 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * Lists the user's collected cars page by page, with pull-to-refresh and load-more. Each row opens
@@ -565,7 +566,7 @@ public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// under the upload path.
 				String firstImg = imgArray[0];
 				
-				imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/"+firstImg+"_cn.png",viewholder.iv_image_view,
+				imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/"+firstImg+"_cn.png",viewholder.iv_image_view,
 						optionsList, animateFirstListener);}
 				
     			

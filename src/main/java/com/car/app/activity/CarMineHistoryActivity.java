@@ -40,6 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
   * 浏览历史页面
@@ -366,7 +367,7 @@ public class CarMineHistoryActivity extends BaseActivity implements XListView.IX
                     }
                 }
                 // Only the first image name is used. For example, imgs "a,b" loads "a_cn.png".
-                String filepath = "http://203.0.113.10:8000/public/uploads/img/" + imageArray[0] + "_cn.png";
+                String filepath = Constants.CAR_BASE_HTTP + "/public/uploads/img/" + imageArray[0] + "_cn.png";
                 imageLoader.displayImage(filepath, viewHolder.iv_image_view, optionsList, animateFirstListener);
 
 

@@ -47,6 +47,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 @SuppressLint("NewApi")
 public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXListViewListener{
@@ -449,7 +450,7 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 				String firstName=imageArray[0];
 				// The image URL is the first name plus the "_cn.png" suffix. The stub, empty-URI
 				// and failure images are all car_list_bg.
-				this.imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/"+firstName+"_cn.png", viewHolder.iv_image_view, optionsList,animateFirstListener);
+				this.imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/"+firstName+"_cn.png", viewHolder.iv_image_view, optionsList,animateFirstListener);
 				String status=object.getString("carstatus");
 				// A carstatus of "8" or "16" greys out and disables both buttons. Any other value
 				// restores them, which a recycled row needs after showing a disabled one.

@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * 降价提醒页面
@@ -415,7 +416,7 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 
 				String firstName = imageArray[0];
 				// The image address is the first name plus the "_cn.png" suffix.
-				String url = "http://203.0.113.10:8000/public/uploads/img/" + firstName + "_cn.png";
+				String url = Constants.CAR_BASE_HTTP + "/public/uploads/img/" + firstName + "_cn.png";
 
 				imageLoader.displayImage(url, viewHolder.iv_image_view, optionsList, animateFirstListener);
 			} catch (Exception e) {

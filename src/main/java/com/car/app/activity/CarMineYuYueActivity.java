@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 public class CarMineYuYueActivity extends BaseActivity implements XListView.IXListViewListener {
 
@@ -475,7 +476,7 @@ public class CarMineYuYueActivity extends BaseActivity implements XListView.IXLi
 				// Only the first name is used. For example, "a1,b2" loads the image built from
 				// "a1" with the "_cn.png" suffix.
 				String firstName = imageArray[0];
-				imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/" + firstName + "_cn.png", viewHolder.iv_image_view, optionsList,
+				imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/" + firstName + "_cn.png", viewHolder.iv_image_view, optionsList,
 						animateFirstListener);
 			} catch (Exception e) {
 

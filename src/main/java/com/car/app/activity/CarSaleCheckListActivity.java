@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows the cars already reviewed in the month passed as "intent_car_sale_month_text". Pages come
@@ -394,7 +395,7 @@ public class CarSaleCheckListActivity extends BaseActivity implements XListView.
 				String firstName = imageArray[0];
 				// The first name gets the "_cn.png" suffix, so "abc" loads abc_cn.png from the
 				// uploads path.
-				imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/"+firstName+"_cn.png", viewHolder.iv_image_view, optionsList, animateFirstListener);
+				imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/"+firstName+"_cn.png", viewHolder.iv_image_view, optionsList, animateFirstListener);
 			} catch (Exception e) {}
 			return convertView;
 		}

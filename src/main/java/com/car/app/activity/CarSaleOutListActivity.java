@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * 
@@ -315,7 +316,7 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 				// split always returns at least one element, so index 0 exists even for an empty
 				// imgs. E.g. "abc,def" gives "abc", and the URL ends in "abc_cn.png".
 				String imgName = imgUrls[0];
-				String imgUrl = "http://203.0.113.10:8000/public/uploads/img/" + imgName
+				String imgUrl = Constants.CAR_BASE_HTTP + "/public/uploads/img/" + imgName
 						+ "_cn.png";
 
 				imageLoader.displayImage(imgUrl, viewHolder.iv_image_view,

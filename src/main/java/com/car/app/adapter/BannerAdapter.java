@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 /**
  * Banner pager adapter. Each page is an image built from one name in mDrawables, and every tab
@@ -74,7 +75,7 @@ public class BannerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter 
 		}
 		// The name is wrapped into a fixed path with a "_cn.png" suffix, e.g. "a1" becomes
 		// ".../img/a1_cn.png".
-		String path = "http://203.0.113.10:8000/public/uploads/img/" + mDrawables[position] + "_cn.png";
+		String path = Constants.CAR_BASE_HTTP + "/public/uploads/img/" + mDrawables[position] + "_cn.png";
 		imageLoader.displayImage(path, ((ImageView)convertView), optionsLargeList, animateFirstListener);
 		// Every page shares this adapter as its click handler. The click reports the adapter's
 		// tag, not the page position.

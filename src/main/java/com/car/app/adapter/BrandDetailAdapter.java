@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 /**
  * Lists brands by name and logo, and passes an item click on as the chosen brand.
@@ -40,7 +41,7 @@ public class BrandDetailAdapter extends CustomAdapter<BrandData> implements Adap
 		// A brand without an id makes no logo request, so its image view is left as it was.
 		if (!TextUtils.isEmpty(brand.getId())) {
 			// The brand id names the logo file, e.g. id "12" loads ".../img/12.png".
-			String brandImgUrl = "http://203.0.113.10:8000/Public/Uploads/img/" + brand.getId() + ".png";
+			String brandImgUrl = Constants.CAR_BASE_HTTP + "/Public/Uploads/img/" + brand.getId() + ".png";
 
 			ImageLoader.getInstance().displayImage(brandImgUrl, img, new DisplayImageOptions.Builder().cacheOnDisc(true)
 					.cacheInMemory(true).build(),

@@ -19,13 +19,14 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 /**
  * Sub-brand list for one brand. Row 0 is always the "不限车系" option, placed before the real entries.
  */
 public class BrandSubAdapter extends CustomAdapter<BrandSubData> {
 	
-	private String iconUrl = "http://203.0.113.10:8000/Public/Uploads/img/id.png";
+	private String iconUrl = Constants.CAR_BASE_HTTP + "/Public/Uploads/img/id.png";
 	
 	private BrandData mBrandData;
 	
@@ -62,7 +63,7 @@ public class BrandSubAdapter extends CustomAdapter<BrandSubData> {
 		
 		if (!TextUtils.isEmpty(subBrand.getSid())) {
 			// The sub-brand id names the small logo file under "simg".
-			String brandImgUrl = "http://203.0.113.10:8000/Public/Uploads/simg/" + subBrand.getSid() + ".png";
+			String brandImgUrl = Constants.CAR_BASE_HTTP + "/Public/Uploads/simg/" + subBrand.getSid() + ".png";
 
 			ImageLoader.getInstance().displayImage(brandImgUrl, img, new DisplayImageOptions.Builder().cacheOnDisc(true)
 					.cacheInMemory(true).build(),

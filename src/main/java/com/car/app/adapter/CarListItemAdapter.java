@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 /**
  * Adapter for the car list that shows each item in one of two row layouts, chosen by mType. It
@@ -264,7 +265,7 @@ public class CarListItemAdapter extends BaseAdapter  implements AdapterView.OnIt
 						// The mid layout shows only the first image name, loaded with "_cn.png"
 						// appended.
 						String image_name_item = imageArray[0];
-						imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/"+image_name_item+"_cn.png",viewHoder.iv_image_view,optionsList,animateFirstListener);
+						imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/"+image_name_item+"_cn.png",viewHoder.iv_image_view,optionsList,animateFirstListener);
 					}
 				}else{
 					viewHoder.tv_banner_view.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * 车辆在售Adapter 我要上传
@@ -137,7 +138,7 @@ public class CarSaleUploadAdapter extends BaseAdapter {
 			}
 			// Only the first id becomes the thumbnail, with "_cn.png" appended.
 			String url_img = arrImages[0];
-			imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/" + url_img + "_cn.png",
+			imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/" + url_img + "_cn.png",
 					viewHolder.iv_image_view, optionsList, animateFirstListener);
 		} catch (Exception e) {
 		}

@@ -20,6 +20,7 @@ import java.net.URL;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * 二手车接口
@@ -35,7 +36,7 @@ public class CarHttpManager {
 		return mHttpManager;
 	}
 
-	private static final String HTTP_HOST = "http://203.0.113.10:8000";
+	private static final String HTTP_HOST = Constants.CAR_BASE_HTTP;
 
 	/**
 	 * 擒客登陆
@@ -96,7 +97,7 @@ public class CarHttpManager {
 		//防止进过上一次缓存
 		http.configCurrentHttpCacheExpiry(0);
 
-		String requestUrl = "http://203.0.113.10:18002/CarService.svc/Login/" + username
+		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/Login/" + username
 				+ "/" + password;
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null,
 				new RequestCallBack<String>() {
@@ -141,7 +142,7 @@ public class CarHttpManager {
 		//防止进过上一次缓存
 		http.configCurrentHttpCacheExpiry(0);
 
-		String requestUrl = "http://203.0.113.10:18002/CarService.svc/sendphonecode/" + phoneNum;
+		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/sendphonecode/" + phoneNum;
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null,
 				new RequestCallBack<String>() {
 
@@ -188,7 +189,7 @@ public class CarHttpManager {
 		//防止进过上一次缓存
 		http.configCurrentHttpCacheExpiry(0);
 
-		String requestUrl = "http://203.0.113.10:18002/CarService.svc/resetpwd/" + phoneNum
+		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/resetpwd/" + phoneNum
 				+ "/" + codeId
 				+ "/" + codeMsg
 				+ "/" + password;
@@ -238,7 +239,7 @@ public class CarHttpManager {
 		//防止进过上一次缓存
 		http.configCurrentHttpCacheExpiry(0);
 
-		String requestUrl = "http://203.0.113.10:8000/svr/userpwdreset";
+		String requestUrl = Constants.CAR_BASE_HTTP + "/svr/userpwdreset";
 		params.addBodyParameter("flag", codeId);
 		params.addBodyParameter("phonecode", codeMsg);
 		params.addBodyParameter("phone", phoneNum);
@@ -287,7 +288,7 @@ public class CarHttpManager {
 			, String password, final CarHttpRequestListener listener) {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
-		String requestUrl = "http://203.0.113.10:18002/CarService.svc/regist/"
+		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/regist/"
 				+ codeID + "/" + msgCode;
 		JSONObject obj = new JSONObject();
 		JSONObject objAll = new JSONObject();
@@ -347,7 +348,7 @@ public class CarHttpManager {
 			, String password, final CarHttpRequestListener listener) {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
-		String requestUrl = "http://203.0.113.10:8000/svr/userreg";
+		String requestUrl = Constants.CAR_BASE_HTTP + "/svr/userreg";
 		params.addBodyParameter("flag", codeID);
 		params.addBodyParameter("phonecode", msgCode);
 		params.addBodyParameter("phone", phoneNum);
@@ -1037,7 +1038,7 @@ public class CarHttpManager {
 	public void uploadImg(String id, String pic, final CarHttpRequestListener listener) {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
-		String requestParam = "http://203.0.113.10:18002/CarService.svc/uploadimage58lc/" + id;
+		String requestParam = Constants.BASE_HTTP + "/CarService.svc/uploadimage58lc/" + id;
 
 		JSONObject obj = new JSONObject();
 		try {

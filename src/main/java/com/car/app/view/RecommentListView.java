@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows recommended cars priced near the saved preference. It stays hidden until a response with
@@ -255,7 +256,7 @@ public class RecommentListView extends LinearLayout {
 							}
 						}
 						String firstName = imageArray[0];
-						imageLoader.displayImage("http://203.0.113.10:8000/public/uploads/img/" + firstName + "_cn.png",
+						imageLoader.displayImage(Constants.CAR_BASE_HTTP + "/public/uploads/img/" + firstName + "_cn.png",
 								viewHolder.iv_image_view, optionsList, animateFirstListener);
 				}catch(Exception ex){
 					

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 public class BMLanucherActivity extends BaseActivity {
 
@@ -96,7 +97,7 @@ public class BMLanucherActivity extends BaseActivity {
 	}
 	
 	private void show5ScondLanucher () {
-		imageLoader.displayImage("http://203.0.113.10:18002/image/loadingpage.png", iv_bgview, options, animateFirstListener);
+		imageLoader.displayImage(Constants.BASE_HTTP + "/image/loadingpage.png", iv_bgview, options, animateFirstListener);
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talvano.app.BaseActivity;
 import com.talvano.app.R;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows the membership level explanation page in a WebView, with a back button that finishes the
@@ -42,7 +43,7 @@ public class BMMineLevelNoteActivity extends BaseActivity {
 		title_text.setText("会员等级");
 		
 		webview=(WebView) findViewById(R.id.webview);
-		String url="http://203.0.113.10:18002/dj.html";
+		String url=Constants.BASE_HTTP + "/dj.html";
 		// random query suffix to bypass caching
 		url=url+"?"+((int)(Math.random()*100000)%10000);
 		webview.loadUrl(url);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talvano.app.BaseActivity;
 import com.talvano.app.R;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows a fixed web page, and its next button leads on to BMCompanyListActivity.
@@ -44,7 +45,7 @@ public class BMNextActivity extends BaseActivity implements OnClickListener {
 		// gives 73456, which becomes 3456 after % 10000.
 		webview = (WebView) findViewById(R.id.webview);
 		// random query parameter keeps the page from being served from cache
-		webview.loadUrl("http://203.0.113.10:18002/ty.html?" + (int)(Math.random() * 100000 ) % 10000);
+		webview.loadUrl(Constants.BASE_HTTP + "/ty.html?" + (int)(Math.random() * 100000 ) % 10000);
 		
 		btn_next = (Button) findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);

@@ -24,6 +24,7 @@ import com.talvano.app.tool.FastJsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows the image for one policy, identified by the "orderId" extra. Tapping the image opens the
@@ -84,7 +85,7 @@ public class BMOrderDetailActivity extends BaseActivity implements OnClickListen
 							// image path. The grid then holds exactly one image.
 							if(result.getRet() == 0 && !TextUtils.isEmpty(result.getData())) {
 								List<String> imgs = new ArrayList<String>();
-								imgs.add("http://203.0.113.10:18002/image/" + result.getData() + ".png");
+								imgs.add(Constants.BASE_HTTP + "/image/" + result.getData() + ".png");
 								mAdapter.setData(imgs);
 							} else {
 								BaseApplication.getInstance().showToastMsg("加载保单详情失败");

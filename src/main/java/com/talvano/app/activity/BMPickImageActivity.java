@@ -30,6 +30,7 @@ import org.hybridsquad.android.library.BitmapUtil;
 import org.hybridsquad.android.library.CropHandler;
 import org.hybridsquad.android.library.CropHelper;
 import org.hybridsquad.android.library.CropParams;
+import com.talvano.app.base.Constants;
 
 /**
  * Collects two document photos, labelled 行驶证 and 身份证. Each is uploaded as soon as it is cropped,
@@ -99,12 +100,12 @@ public class BMPickImageActivity extends BaseActivity implements ActionSheet.Act
 		pcv_jz_view.setTag(pcv_jz_view);
 		
 		if (!TextUtils.isEmpty(pcv_jz_id)) {
-			String imagePath = "http://203.0.113.10:18002/image/" + pcv_jz_id + ".png";
+			String imagePath = Constants.BASE_HTTP + "/image/" + pcv_jz_id + ".png";
 			pcv_jz_view.setPicImage(imagePath);
 		}
 		
 		if (!TextUtils.isEmpty(pcv_xsz_id)) {
-			String imagePath = "http://203.0.113.10:18002/image/" + pcv_xsz_id + ".png";
+			String imagePath = Constants.BASE_HTTP + "/image/" + pcv_xsz_id + ".png";
 			pcv_xsz_view.setPicImage(imagePath);
 		}
 		

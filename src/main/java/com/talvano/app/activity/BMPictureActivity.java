@@ -36,6 +36,7 @@ import org.hybridsquad.android.library.CropHandler;
 import org.hybridsquad.android.library.CropHelper;
 import org.hybridsquad.android.library.CropParams;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 //完善信息
 public class BMPictureActivity extends BaseActivity implements ActionSheet.ActionSheetListener ,CropHandler {
@@ -134,12 +135,12 @@ public class BMPictureActivity extends BaseActivity implements ActionSheet.Actio
 		pcv_jz_view.setTag(pcv_jz_view);
 		
 		if (!TextUtils.isEmpty(pcv_jz_id)) {
-			String imagePath = "http://203.0.113.10:18002/image/"+pcv_jz_id+".png";
+			String imagePath = Constants.BASE_HTTP + "/image/"+pcv_jz_id+".png";
 			pcv_jz_view.setPicImage(imagePath);
 		}
 
 		if (!TextUtils.isEmpty(pcv_xsz_id)) {
-			String imagePath = "http://203.0.113.10:18002/image/"+pcv_xsz_id+".png";
+			String imagePath = Constants.BASE_HTTP + "/image/"+pcv_xsz_id+".png";
 			pcv_xsz_view.setPicImage(imagePath);
 		}
 		

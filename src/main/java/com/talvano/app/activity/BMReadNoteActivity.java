@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talvano.app.BaseActivity;
 import com.talvano.app.R;
+import com.talvano.app.base.Constants;
 
 public class BMReadNoteActivity extends BaseActivity {
 	
@@ -40,7 +41,7 @@ public class BMReadNoteActivity extends BaseActivity {
 		
 		webview = (WebView)findViewById(R.id.webview);
 		
-		String htmlPath = "http://203.0.113.10:18002/xz.html?"+((int)(Math.random() * 100000) % 10000);
+		String htmlPath = Constants.BASE_HTTP + "/xz.html?"+((int)(Math.random() * 100000) % 10000);
 		webview.loadUrl(htmlPath);
 	}  
 

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pingplusplus.android.Pingpp;
 
 import java.text.NumberFormat;
+import com.talvano.app.base.Constants;
 
 /**
  * Shows the fees of one order, polls its status every 3 seconds and starts payment through Ping++
@@ -210,7 +211,7 @@ public class BMServeFeedbackActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		// Expects at least one entry in com_detail; only the first one is shown.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:18002/image/"+data.getCom_detail().get(0).getId()+".png", mInsurance_img);
+		ImageLoader.getInstance().displayImage(Constants.BASE_HTTP + "/image/"+data.getCom_detail().get(0).getId()+".png", mInsurance_img);
 		mInsurance_tv.setText(data.getCom_detail().get(0).getComName());
 		mBasic_serve_tv.setText(data.getCom_detail().get(0).getCommRemark());
 		mServe_order_number_tv.setText(data.getOrderNo());

@@ -29,6 +29,7 @@ import org.hybridsquad.android.library.BitmapUtil;
 import org.hybridsquad.android.library.CropHandler;
 import org.hybridsquad.android.library.CropHelper;
 import org.hybridsquad.android.library.CropParams;
+import com.talvano.app.base.Constants;
 
 /**
  * Two upload slots: the vehicle licence card (pcv_xsz_view) and the ID card (pcv_jz_view). Each
@@ -107,13 +108,13 @@ public class BMUpdateOrderImg extends BaseActivity implements
 		pcv_jz_view.setTag(pcv_jz_view);
 
 		if (!TextUtils.isEmpty(pcv_jz_id)) {
-			String imagePath = "http://203.0.113.10:18002/image/" + pcv_jz_id
+			String imagePath = Constants.BASE_HTTP + "/image/" + pcv_jz_id
 					+ ".png";
 			pcv_jz_view.setPicImage(imagePath);
 		}
 
 		if (!TextUtils.isEmpty(pcv_xsz_id)) {
-			String imagePath = "http://203.0.113.10:18002/image/"
+			String imagePath = Constants.BASE_HTTP + "/image/"
 					+ pcv_xsz_id + ".png";
 			pcv_xsz_view.setPicImage(imagePath);
 		}

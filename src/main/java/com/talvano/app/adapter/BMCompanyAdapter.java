@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.talvano.app.base.Constants;
 
 /**
  * Holds the caller's list by reference rather than copying it, so edits to that list show after
@@ -97,7 +98,7 @@ public class BMCompanyAdapter extends BaseAdapter {
 		BMCompanyData bmCompanyData = mBMCompanyDataList.get(position);
 
 		// 图片地址
-		String imagePath = "http://203.0.113.10:18002/image/"
+		String imagePath = Constants.BASE_HTTP + "/image/"
 				+ bmCompanyData.getmId()
 				+ ".png";
 		viewHolder.tv_name_view.setText(bmCompanyData.getmCompanyName());

@@ -6,8 +6,13 @@ package com.talvano.app.base;
  */
 public class Constants {
 
+	/** 服务器主机：系统属性 server.host，默认为原地址 **/
+	public static final String SERVER_HOST = System.getProperty("server.host", "203.0.113.10");
+
 	/** 服务器地址 **/
-	public static final String BASE_HTTP = "http://203.0.113.10:18002";
+	public static final String BASE_HTTP = "http://" + SERVER_HOST + ":18002";
+	/** 联车服务器地址 **/
+	public static final String CAR_BASE_HTTP = "http://" + SERVER_HOST + ":8000";
 
 	/**
 	 * Intent extra keys. Each value equals its own constant name, so the sender and the receiver
@@ -36,7 +41,7 @@ public class Constants {
 	public static final String intent_detail_index = "intent_detail_index";
 
 	/** 车辆图片上传地址 **/
-	public static final String CAR_BASE_UPLOAD_URL = "http://203.0.113.10:8000/public/uploads/img/";
+	public static final String CAR_BASE_UPLOAD_URL = CAR_BASE_HTTP + "/public/uploads/img/";
 
 	/**
 	 * Keys for version-update values. Like the intent keys, each string is its own constant name.

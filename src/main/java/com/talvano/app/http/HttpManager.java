@@ -13,10 +13,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 public class HttpManager {
 	
-	private static final String HTTP_HOST = "http://203.0.113.1:18002/CarService.svc/";
+	private static final String HTTP_HOST = Constants.BASE_HTTP + "/CarService.svc/";
 	
 	private static HttpManager mHttpManager = null;
 	
@@ -624,7 +625,7 @@ public class HttpManager {
 	public void startPayApply(String uid, String token, String orderid, String channel, int useext, final HttpRequestListener listener){
 		HttpUtils http = new HttpUtils(15000);
 		
-		String chargeUrl = "http://203.0.113.1:18002/pingxxcharge.aspx?";
+		String chargeUrl = Constants.BASE_HTTP + "/pingxxcharge.aspx?";
 		String uidString = "uid=" + uid;
 		String tokenString = "token=" + token;
 		String orderidString = "orderid=" + orderid;
@@ -1088,7 +1089,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
 		
-		String requestParam = "http://203.0.113.2:18002/CarService.svc/regist/123123";
+		String requestParam = Constants.BASE_HTTP + "/CarService.svc/regist/123123";
 		
 		JSONObject obj = new JSONObject();
 		JSONObject objAll = new JSONObject();
@@ -1126,7 +1127,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
 		
-		String requestParam = "http://203.0.113.1:8000/test.json";
+		String requestParam = Constants.CAR_BASE_HTTP + "/test.json";
 
 		http.send(HttpRequest.HttpMethod.GET, requestParam, params, new RequestCallBack<String>() {
 			@Override
@@ -1148,7 +1149,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = "http://203.0.113.1:8000/svr/searcharea";
+		String requestUrl = Constants.CAR_BASE_HTTP + "/svr/searcharea";
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -1168,7 +1169,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = "http://203.0.113.1:8000/public/uploads/js/brandwithkey.json";
+		String requestUrl = Constants.CAR_BASE_HTTP + "/public/uploads/js/brandwithkey.json";
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -1188,7 +1189,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = "http://203.0.113.1:8000/public/uploads/js/brandsubseries" + id + ".json";
+		String requestUrl = Constants.CAR_BASE_HTTP + "/public/uploads/js/brandsubseries" + id + ".json";
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 public class UpdateCheck {
     // 系统上下文
@@ -199,6 +200,6 @@ public class UpdateCheck {
         return content;
     }
 
-    private static final String Http_version = "http://203.0.113.10:18002/CarService.svc/GetVersion";
+    private static final String Http_version = Constants.BASE_HTTP + "/CarService.svc/GetVersion";
 
 }

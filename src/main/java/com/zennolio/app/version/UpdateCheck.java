@@ -24,9 +24,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
+import com.talvano.app.base.Constants;
 
 public class UpdateCheck {
-	private static final String Http_version = "http://203.0.113.10:18002/CarService.svc/GetVersion";
+	private static final String Http_version = Constants.BASE_HTTP + "/CarService.svc/GetVersion";
 	
 	static Context mContext = null;
     public static boolean isParentActivityEnd = false;

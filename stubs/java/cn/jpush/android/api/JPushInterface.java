@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the JPush push SDK (cn.jpush.android.api), a push service that can't be had here:
+ * no messages ever arrive. It keeps the alias it is given and answers every call at once.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+
+	private static String sAlias;
+
+	public static void init(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	/** Keeps the alias and tells the callback it was set (code 0). */
+	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+		sAlias = alias;
+		if (callback != null) {
+			callback.gotResult(0, sAlias, tags);
+		}
+	}
+}
