@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			etUserName.setText(phone);
 			etPwd.setText(password);
 		} else {
-			cbRememberPwd.setChecked(true);
+			cbRememberPwd.setChecked(false);
 			etUserName.setText("");
 			etPwd.setText("");
 		}

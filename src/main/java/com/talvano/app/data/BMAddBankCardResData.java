@@ -9,9 +9,9 @@ public class BMAddBankCardResData {
 	private InsertCashWaysResult InsertCashWaysResult;
 
 	/**
-	 * A non-static inner class, so each instance is tied to an outer BMAddBankCardResData.
+	 * Static, so fastjson can build it without an outer BMAddBankCardResData.
 	 */
-	public class InsertCashWaysResult {
+	public static class InsertCashWaysResult {
 		private String Data;
 		private String Msg;
 		private int Ret;

@@ -42,10 +42,9 @@ public class BMMsgResData extends BMRequestBaseData {
 	private List<BMMsgData> Data;
 
 	/**
-	 * A non-static inner class. Creating one outside parsing needs an enclosing BMMsgResData
-	 * instance.
+	 * Static, so fastjson can build it without an enclosing BMMsgResData instance.
 	 */
-	public class BMMsgData {
+	public static class BMMsgData {
 		/**
 		 * Field names keep the JSON's spelling, including the lower-case Pushalias and Pushtag.
 		 * Renaming a field breaks the match with its key.

@@ -10,7 +10,7 @@ public class BMOrderData extends BMRequestBaseData {
 
 	private List<OrderData> Data;
 
-	public class OrderData{
+	public static class OrderData{
 		private String Id;
 		private String OrderDoneTime;
 		private String OrderNo;

@@ -10,7 +10,7 @@ public class BMWithdrawCardListResData extends BMRequestBaseData{
 	
 	private List<BMWithdrawCardData> Data;
 
-	public class BMWithdrawCardData {
+	public static class BMWithdrawCardData {
 		private String Id;
 		private String CashNO;
 		private String CashName;

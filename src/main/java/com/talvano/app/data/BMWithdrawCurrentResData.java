@@ -20,10 +20,9 @@ public class BMWithdrawCurrentResData extends BMRequestBaseData {
 	}
 	
 	/**
-	 * Inner rather than static, so each instance is tied to its enclosing response and is created
-	 * as outer.new CurrenCash().
+	 * Static, so fastjson can build it without an enclosing response instance.
 	 */
-	public class CurrenCash{
+	public static class CurrenCash{
 		
 		/**
 		 * 提现编号

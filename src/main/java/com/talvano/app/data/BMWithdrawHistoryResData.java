@@ -23,9 +23,9 @@ public class BMWithdrawHistoryResData extends BMRequestBaseData {
 	}
 	
 	/**
-	 * Not static, so each item needs an enclosing response instance to be created.
+	 * Static, so fastjson can build each item without an enclosing response instance.
 	 */
-	public class BMWithdrawItemData{
+	public static class BMWithdrawItemData{
 		private String Id;
 		private String Cash;
 		private String Cash1;

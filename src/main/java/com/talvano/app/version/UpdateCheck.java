@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
 import com.talvano.app.base.Constants;
+import com.zennolio.app.version.UpdateService;
 
 public class UpdateCheck {
     // 系统上下文

@@ -57,6 +57,11 @@ public class BMLanucherActivityTest {
 		assertEquals(320, shown.getHeight());
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 
+		// Welcome offers the insurance part: 保盟车险 opens its log-in
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+		welcome.findViewById(R.id.btn_talvano).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
 		final File cached = new FileUtils().getFile("TalvaNo/img/asy_image");
 		waitFor("the cached copy", new StandIn.Condition() {
 			public boolean met() {
