@@ -117,6 +117,15 @@ public class BmService {
 		});
 	}
 
+	/** A new user with this phone and password, as registering makes one; returns it. */
+	public JSONObject newUser(String phone, String password) {
+		JSONObject user = new JSONObject();
+		user.put("CusPhone", phone);
+		user.put("CusPwd", password);
+		newUser(user);
+		return user;
+	}
+
 	private void newUser(JSONObject user) {
 		user.put("Id", UUID.randomUUID().toString());
 		user.put("CusToken", UUID.randomUUID().toString().replace("-", ""));

@@ -1,19 +1,27 @@
 package com.talvano.app;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.talvano.app.activity.BMMainActivity;
+import com.talvano.app.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the stand-in server, started once, and a bounded wait on the main looper. */
+/** Test helper: the stand-in server, started once, a bounded wait on the main looper, a log-in. */
 public class StandIn {
 
 	private static StandInServer sServer;
+	private static final AtomicInteger sPhones = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
 
 	public static synchronized StandInServer server() throws Exception {
 		if (sServer == null) {
@@ -44,6 +52,38 @@ public class StandIn {
 
 	/** Moves the main looper's clock on, running what falls due. */
 	public static void advance(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** A phone number no other test uses. */
+	public static String newPhone() {
+		return String.format("139%08d", sPhones.incrementAndGet() % 100000000);
+	}
+
+	/** A fresh user on the server (password 123456); returns the phone. */
+	public static String newUser() throws Exception {
+		String phone = newPhone();
+		server().mBm.newUser(phone, "123456");
+		return phone;
+	}
+
+	/** Logs in on LoginActivity as a user does; returns the intent of the screen it opens. */
+	public static Intent login(String phone, String password) throws Exception {
+		server();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etUserName)).setText(phone);
+		((EditText) login.findViewById(R.id.etPwd)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor("the log-in answer", new Condition() {
+			public boolean met() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Logs a fresh user in and opens the main screen. */
+	public static BMMainActivity loginToMain() throws Exception {
+		return Robolectric.buildActivity(BMMainActivity.class, login(newUser(), "123456")).setup().get();
 	}
 }
