@@ -156,6 +156,8 @@ public class CarSaleCheckListActivity extends BaseActivity implements XListView.
 					mListData.add(dataArray.getJSONObject(i));
 				}
 			}
+			// Load-more stays on while full pages come and the total is not reached.
+			x_listview.setPullLoadEnable(mListData.size() < mTotalItem && dataArray.length() >= mMaxIem);
 			// The adapter is handed this same list instance, so the activity and the adapter share
 			// one list.
 			mAdapter.setmListData(mListData);

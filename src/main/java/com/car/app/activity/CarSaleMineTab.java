@@ -113,18 +113,20 @@ public class CarSaleMineTab extends BaseFragment implements View.OnClickListener
 	}
 	
 	/**
-	 * Expects a JSON object whose Data field holds a JSON array. A non-empty array replaces the
-	 * adapter data; an empty one shows no_month_car_view. Any parse error returns with the views
-	 * unchanged.
+	 * Expects a JSON object whose Data field holds a JSON array. The array replaces the adapter
+	 * data; an empty one shows no_month_car_view, a non-empty one hides it. Any parse error returns
+	 * with the views unchanged.
 	 */
 	private void handleData(String data){
 		try{
 			JSONObject object = new JSONObject(data);
 			String dataStr = object.getString("Data");
 			JSONArray  dataArray = new JSONArray(dataStr);
+			// Rows always replace the old ones, so an empty result clears them too.
+			mDataJsonArray = dataArray;
+			mAdapter.setmDataJsonArray(mDataJsonArray);
 			if(dataArray!=null&&dataArray.length()>0){
-				mDataJsonArray = dataArray;
-				mAdapter.setmDataJsonArray(mDataJsonArray);
+				no_month_car_view.setVisibility(View.GONE);
 			}else{
 				no_month_car_view.setVisibility(View.VISIBLE);
 			}

@@ -106,7 +106,7 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 
 	private void initView() {
 		TextView title_text = (TextView) findViewById(R.id.title_text);
-		title_text.setText(mMonthStr + "已审车辆");
+		title_text.setText(mMonthStr + "已售车辆");
 		FrameLayout back_frame_btn = (FrameLayout) findViewById(R.id.back_frame_btn);
 
 		back_frame_btn.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 
 		x_listview.setAdapter(mAdapter);
 
-		// Pull-up loading starts disabled and nothing in this class enables it.
+		// Pull-up loading starts disabled; handleData turns it on while pages are full.
 		x_listview.setPullLoadEnable(false);
 		x_listview.setXListViewListener(this);
 		x_listview.setOnItemClickListener(this);
@@ -151,6 +151,8 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 				}
 			}
 
+			// Load-more stays on while full pages come and the total is not reached.
+			x_listview.setPullLoadEnable(mListData.size() < mTotalItem && dataArray.length() >= mMaxIem);
 			// The adapter keeps this same list instance rather than a copy.
 			mAdapter.setmListData(mListData);
 

@@ -105,6 +105,7 @@ public class CarSaleUploadListActivity extends BaseActivity implements
 		x_listview.setXListViewListener(this);
 		// Row clicks go to the adapter, so this class's onItemClick does not receive them.
 		x_listview.setOnItemClickListener(mAdapter);
+		mAdapter.setHeaderCount(x_listview.getHeaderViewsCount());
 	}
 
 	private void handleData(String data) {

@@ -99,7 +99,7 @@ public class CarSalecCarMonthDetailActivity extends BaseActivity implements
 
 		x_listview.setAdapter(mAdapter);
 
-		// Pull-up loading starts disabled and nothing in this class enables it.
+		// Pull-up loading starts disabled; handleData turns it on while pages are full.
 		x_listview.setPullLoadEnable(false);
 		x_listview.setXListViewListener(this);
 		x_listview.setOnItemClickListener(this);
@@ -127,6 +127,8 @@ public class CarSalecCarMonthDetailActivity extends BaseActivity implements
 				}
 			}
 
+			// Load-more stays on while full pages come and the total is not reached.
+			x_listview.setPullLoadEnable(mListData.size() < mTotalItem && dataArray.length() >= mMaxIem);
 			// The adapter receives this same list instance.
 			mAdapter.setmListData(mListData);
 

@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.talvano.app.BaseActivity;
 import com.talvano.app.R;
+import com.car.app.activity.CarMainActivity;
+import com.car.app.activity.CarSaleMainActivity;
+import com.car.app.data.CarUserManager;
 
 /**
  * 欢迎页：选择保盟车险或联车二手车
@@ -18,6 +21,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_welcome);
 
 		findViewById(R.id.btn_talvano).setOnClickListener(this);
+		findViewById(R.id.btn_lianche).setOnClickListener(this);
 	}
 
 	@Override
@@ -27,6 +31,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.btn_lianche:
+			// 已登录的业务员（状态2或3）直接进入卖家主界面
+			Intent carIntent = new Intent();
+			carIntent.setClass(this, CarUserManager.shareUserData().getLoginStatus() >= 2 ? CarSaleMainActivity.class : CarMainActivity.class);
+			startActivity(carIntent);
 			break;
 
 		default:

@@ -5,9 +5,15 @@ import android.content.Context;
 import com.talvano.app.base.Constants;
 
 /**
- * Saved login values, in the preference file SharePreManager uses.
+ * Saved login values, in the preference file SharePreManager uses; the used-car brand and city
+ * history (JSON text) is kept in the lianche file.
  */
 public class PreferenceHelper {
+
+	/** 历史浏览品牌 */
+	private static final String sp_brand_history = "brand_history";
+	/** 历史浏览城市 */
+	private static final String sp_city_history = "city_history";
 
 	public static boolean readIsRemenberPassword(Context context, boolean defValue) {
 		return context.getSharedPreferences(Constants.sp_share_xinxin, Context.MODE_PRIVATE)
@@ -37,5 +43,25 @@ public class PreferenceHelper {
 	public static void writeUserPwd(Context context, String value) {
 		context.getSharedPreferences(Constants.sp_share_xinxin, Context.MODE_PRIVATE).edit()
 				.putString(Constants.sp_pre_password, value).commit();
+	}
+
+	public static String readBrandHistory(Context context, String defValue) {
+		return context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE)
+				.getString(sp_brand_history, defValue);
+	}
+
+	public static void writeBrandHistory(Context context, String value) {
+		context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE).edit()
+				.putString(sp_brand_history, value).commit();
+	}
+
+	public static String readCityHistory(Context context, String defValue) {
+		return context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE)
+				.getString(sp_city_history, defValue);
+	}
+
+	public static void writeCityHistory(Context context, String value) {
+		context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE).edit()
+				.putString(sp_city_history, value).commit();
 	}
 }
