@@ -24,6 +24,7 @@ public class BmService {
 	final Map<String, JSONObject> mUsers = new ConcurrentHashMap<String, JSONObject>();
 	/** Sent SMS codes by code id: {phone, code}. */
 	final Map<String, String[]> mCodes = new ConcurrentHashMap<String, String[]>();
+	private final Map<String, String> mLastCodes = new ConcurrentHashMap<String, String>();
 
 	BmService(StandInServer server) throws IOException {
 		mServer = server;
@@ -39,6 +40,7 @@ public class BmService {
 			String codeId = String.valueOf(100000 + mRandom.nextInt(900000));
 			String code = String.format("%04d", mRandom.nextInt(10000));
 			mCodes.put(codeId, new String[] { phone, code });
+			mLastCodes.put(phone, code);
 			System.out.println("stand-in SMS to " + phone + ": 验证码 " + code);
 			return ret(0, "", codeId).toJSONString();
 		});
@@ -115,6 +117,11 @@ public class BmService {
 			version.put("NewVersionLink", server.bmBase() + version.getString("NewVersionLink"));
 			return ret(0, "", version).toJSONString();
 		});
+	}
+
+	/** The last code the SMS gateway (the console) sent to this phone, or null. */
+	public String lastCode(String phone) {
+		return mLastCodes.get(phone);
 	}
 
 	/** A new user with this phone and password, as registering makes one; returns it. */
