@@ -26,6 +26,11 @@ public class CarService {
 	public final List<JSONObject> mCars = new CopyOnWriteArrayList<JSONObject>();
 	public final JSONArray mBrands;
 	public final JSONArray mMarkets;
+	/**
+	 * Buyers' subscriptions (svr/personbook, listed by svr/personbooklist): detailid, cusid,
+	 * citys, pricemm, con as the app sends them.
+	 */
+	public final List<JSONObject> mBooks = new CopyOnWriteArrayList<JSONObject>();
 
 	CarService(StandInServer server) throws IOException {
 		mServer = server;
