@@ -359,7 +359,6 @@ public class BMBaoXianComfirmActivity extends BaseActivity implements
 	{
 		if (isFristRequestTimer)
 		{
-			isFristRequestTimer = false;
 			showLoadingDialog(null, "加载中...", false);
 		}
 
