@@ -122,7 +122,7 @@ public class BmOrderService {
 			JSONObject answer;
 			if (user == null) {
 				answer = ret(1, EXPIRED, "");
-			} else if (!stored(cus.getString("CusCardidImg1")) || !stored(cus.getString("CusDivingImg1"))) {
+			} else if (!stored(cus.getString("CusCardidImg1"), cus.getString("CusDivingImg1"))) {
 				answer = ret(1, "请先上传证件照片", "");
 			} else {
 				user.put("CusCardidImg1", cus.getString("CusCardidImg1"));
@@ -171,7 +171,7 @@ public class BmOrderService {
 				}
 				order.put("OrderStatus", urge[1]);
 				order.put("OrderAlterMsg", urge[2]);
-				order.put("LeaveEnd", System.currentTimeMillis() + mCountdown * 1000L);
+				countDown(order);
 				JSONObject d = new JSONObject();
 				d.put("OrderMsg", urge[2]);
 				return ret(0, "", d).toJSONString();
@@ -186,13 +186,13 @@ public class BmOrderService {
 			if (!"1".equals(order.getString("OrderPrea"))) {
 				return ret(1, "该订单无需重新上传证件", "").toJSONString();
 			}
-			if (!stored(args[3]) || !stored(args[4])) {
+			if (!stored(args[3], args[4])) {
 				return ret(1, "请先上传证件照片", "").toJSONString();
 			}
 			order.put("OrderCardidImg1", args[3]);
 			order.put("OrderDivingImg1", args[4]);
 			order.put("OrderAlterMsg", "证件已更新，请等待报价");
-			order.put("LeaveEnd", System.currentTimeMillis() + mCountdown * 1000L);
+			countDown(order);
 			prea(user, order, "0");
 			return ret(0, "", "").toJSONString();
 		});
@@ -261,7 +261,7 @@ public class BmOrderService {
 		if (user == null) {
 			return ret(1, EXPIRED, "");
 		}
-		if (!stored(main.getString("OrderCardidImg1")) || !stored(main.getString("OrderDivingImg1"))) {
+		if (!stored(main.getString("OrderCardidImg1"), main.getString("OrderDivingImg1"))) {
 			return ret(1, "请先上传证件照片", "");
 		}
 		if (detail == null || (chosen && detail.isEmpty())) {
@@ -286,7 +286,7 @@ public class BmOrderService {
 		for (String fee : new String[] { "OrderOrgFee", "OrderComFee", "OrderFee", "OrderDoneTime" }) {
 			order.put(fee, "");
 		}
-		order.put("LeaveEnd", System.currentTimeMillis() + mCountdown * 1000L);
+		countDown(order);
 		list(user, "Orders").add(order);
 		user.put("OrderId", id);
 		prea(user, order, "0");
@@ -391,6 +391,11 @@ public class BmOrderService {
 		return ret(1, user == null ? EXPIRED : "订单不存在", "").toJSONString();
 	}
 
+	/** The order's countdown starts (again). */
+	private void countDown(JSONObject order) {
+		order.put("LeaveEnd", System.currentTimeMillis() + mCountdown * 1000L);
+	}
+
 	/** Sets the order's state; the user's open order keeps it too, as Login answers it. */
 	private static void prea(JSONObject user, JSONObject order, String prea) {
 		order.put("OrderPrea", prea);
@@ -406,8 +411,14 @@ public class BmOrderService {
 		return user.getJSONArray(key);
 	}
 
-	private boolean stored(String imageId) {
-		return imageId != null && mServer.mImages.containsKey(imageId);
+	/** Whether these are all ids of uploaded images. */
+	private boolean stored(String... imageIds) {
+		for (String id : imageIds) {
+			if (id == null || !mServer.mImages.containsKey(id)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private boolean readable(String imageId) {
