@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -125,7 +126,7 @@ public class HttpUtils {
 	}
 
 	private HttpURLConnection open(String url, String method, RequestParams params) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 		conn.setConnectTimeout(mTimeout);
 		conn.setReadTimeout(mTimeout);
 		conn.setRequestMethod(method);
@@ -138,6 +139,16 @@ public class HttpUtils {
 			out.close();
 		}
 		return conn;
+	}
+
+	/** As Android's client sends it: characters outside ASCII percent-encoded (UTF-8). */
+	private static String ascii(String url) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			int c = url.codePointAt(i);
+			sb.append(c < 128 ? String.valueOf((char) c) : URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
+		}
+		return sb.toString();
 	}
 
 	private static InputStream body(HttpURLConnection conn) throws Exception {

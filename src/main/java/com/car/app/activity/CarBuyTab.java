@@ -603,8 +603,8 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
 						brandsub.add(results.get(1));
 						mCarFilterHelper.put("se", brandsub);
 					}
-					refreshConditionTag(true);
 				}
+				refreshConditionTag(true);
 			}else if(requestCode==REQUSTCODE_HIGH){
 				List<SortConditionData> result = (List<SortConditionData>) data.getExtras().getSerializable("highCondition");
 				Log.i("CarBuyTab", "onActivityResult REQUSTCODE_HIGH "+result.toString());

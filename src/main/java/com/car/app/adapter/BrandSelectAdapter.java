@@ -66,6 +66,7 @@ public class BrandSelectAdapter extends CustomAdapter<SortBrandBean>
 				adapter = new BrandDetailAdapter(mContext, R.layout.layout_brand_detail_grid_item, brands.getBs());
 			}else {
 				adapter = (BrandDetailAdapter) hotDetails.getAdapter();
+				adapter.setData(brands.getBs());
 			}
 			adapter.setListener(this);
 			hotDetails.setAdapter(adapter);
