@@ -90,8 +90,11 @@ public class CarListService {
 		int page = Integer.parseInt(p.getOrDefault("pa", "0")), size = Integer.parseInt(p.getOrDefault("ma", "10"));
 		JSONArray data = new JSONArray();
 		for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
-			JSONObject row = pick(found.get(i), "id", "imgs", "na", "ds", "cp", "cw", "cf", "ct", "cn");
-			row.put("newprice", found.get(i).getString("newcarprice"));
+			JSONObject row = new JSONObject(true);
+			for (String key : new String[] { "id", "imgs", "na", "ds", "cp", "cw", "cf", "ct", "cn" }) {
+				row.put(key, s(found.get(i), key));
+			}
+			row.put("newprice", s(found.get(i), "newcarprice"));
 			data.add(row);
 		}
 		return answer(0, String.valueOf(found.size()), data);
@@ -117,7 +120,7 @@ public class CarListService {
 	private boolean matches(JSONObject car, String key, String v, boolean markets) {
 		switch (key) {
 		case "pl":
-			return v.equals(car.getString(markets ? "mkname" : "pl"));
+			return v.equals(s(car, markets ? "mkname" : "pl"));
 		case "pr":
 			return inRange(v, car.getDoubleValue("cp"));
 		case "ag":
@@ -131,16 +134,16 @@ public class CarListService {
 		case "se":
 		case "co":
 		case "oi":
-			return v.equals(car.getString(key));
+			return v.equals(s(car, key));
 		case "en":
-			return car.getString("gearbox").startsWith(v);
+			return s(car, "gearbox").startsWith(v);
 		case "con":
-			return v.equals(car.getString("con")) || v.equals(car.getString("made"));
+			return v.equals(s(car, "con")) || v.equals(s(car, "made"));
 		case "ke":
-			return car.getString("na").contains(v) || (car.getString("br") + car.getString("se")).contains(v);
+			return s(car, "na").contains(v) || (s(car, "br") + s(car, "se")).contains(v);
 		case "ta":
 			return "练手车".equals(v) ? car.getDoubleValue("cp") < 5
-					: "1".equals(car.getString("准新车".equals(v) ? "cn" : "寄售".equals(v) ? "cf" : "急售".equals(v) ? "cw" : "ct"));
+					: "1".equals(s(car, "准新车".equals(v) ? "cn" : "寄售".equals(v) ? "cf" : "急售".equals(v) ? "cw" : "ct"));
 		default:
 			return true; // pa, ma, or, ci
 		}
@@ -158,24 +161,28 @@ public class CarListService {
 		return x >= Double.parseDouble(ends[0]) && x <= Double.parseDouble(ends[1]);
 	}
 
-	/** Years since the first registration (ds, yyyy-MM). */
+	/** Years since the first registration (ds yyyy-MM, else licdate yyyy-MM-dd). */
 	private static double age(JSONObject car) {
-		String[] ym = car.getString("ds").split("-");
+		String date = s(car, "ds").length() >= 7 ? s(car, "ds") : s(car, "licdate");
+		if (date.length() < 7) {
+			return 0;
+		}
 		Calendar now = Calendar.getInstance();
-		return (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1 - Integer.parseInt(ym[0]) * 12 - Integer.parseInt(ym[1])) / 12.0;
+		return (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1
+				- Integer.parseInt(date.substring(0, 4)) * 12 - Integer.parseInt(date.substring(5, 7))) / 12.0;
 	}
 
 	/** The sort popup's orders; d (默认排序) keeps the cars as they were put on sale. */
 	private static Comparator<JSONObject> order(String or) {
 		switch (or) {
 		case "n": // 最新上架
-			return (a, b) -> b.getString("senddate").compareTo(a.getString("senddate"));
+			return (a, b) -> s(b, "senddate").compareTo(s(a, "senddate"));
 		case "pa": // 价格最低
 			return (a, b) -> Double.compare(a.getDoubleValue("cp"), b.getDoubleValue("cp"));
 		case "pd": // 价格最高
 			return (a, b) -> Double.compare(b.getDoubleValue("cp"), a.getDoubleValue("cp"));
 		case "a": // 车龄最短
-			return (a, b) -> b.getString("ds").compareTo(a.getString("ds"));
+			return (a, b) -> s(b, "ds").compareTo(s(a, "ds"));
 		case "l": // 里程最少
 			return (a, b) -> Double.compare(a.getDoubleValue("runlen"), b.getDoubleValue("runlen"));
 		default:
@@ -187,7 +194,7 @@ public class CarListService {
 	private int count(String field, String value) {
 		int n = 0;
 		for (JSONObject car : mCar.mCars) {
-			if ("4".equals(car.getString("carstatus")) && value.equals(car.getString(field))) {
+			if ("4".equals(car.getString("carstatus")) && value.equals(s(car, field))) {
 				n++;
 			}
 		}
@@ -277,6 +284,12 @@ public class CarListService {
 			to.put(key, from.get(key));
 		}
 		return to;
+	}
+
+	/** A car's field, "" when the car has none (cars a seller added may lack some). */
+	private static String s(JSONObject car, String key) {
+		String v = car.getString(key);
+		return v == null ? "" : v;
 	}
 
 	private static boolean empty(String s) {
