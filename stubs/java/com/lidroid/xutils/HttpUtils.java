@@ -125,7 +125,7 @@ public class HttpUtils {
 	}
 
 	private HttpURLConnection open(String url, String method, RequestParams params) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 		conn.setConnectTimeout(mTimeout);
 		conn.setReadTimeout(mTimeout);
 		conn.setRequestMethod(method);
@@ -138,6 +138,15 @@ public class HttpUtils {
 			out.close();
 		}
 		return conn;
+	}
+
+	/** Non-ASCII characters go out percent-encoded in UTF-8, as Android's HTTP stack sends them. */
+	private static String ascii(String url) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			sb.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	private static InputStream body(HttpURLConnection conn) throws Exception {

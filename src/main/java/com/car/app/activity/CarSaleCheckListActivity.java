@@ -48,7 +48,7 @@ import com.talvano.app.base.Constants;
 
 /**
  * Shows the cars already reviewed in the month passed as "intent_car_sale_month_text". Pages come
- * from the server, and pull-to-load-more is turned off in initView.
+ * from the server, and pull-to-load-more stays on while full pages come.
  */
 public class CarSaleCheckListActivity extends BaseActivity implements XListView.IXListViewListener,AdapterView.OnItemClickListener{
 	
@@ -156,7 +156,6 @@ public class CarSaleCheckListActivity extends BaseActivity implements XListView.
 					mListData.add(dataArray.getJSONObject(i));
 				}
 			}
-			// Load-more stays on while full pages come and the total is not reached.
 			x_listview.setPullLoadEnable(mListData.size() < mTotalItem && dataArray.length() >= mMaxIem);
 			// The adapter is handed this same list instance, so the activity and the adapter share
 			// one list.

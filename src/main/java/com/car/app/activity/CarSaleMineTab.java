@@ -122,7 +122,6 @@ public class CarSaleMineTab extends BaseFragment implements View.OnClickListener
 			JSONObject object = new JSONObject(data);
 			String dataStr = object.getString("Data");
 			JSONArray  dataArray = new JSONArray(dataStr);
-			// Rows always replace the old ones, so an empty result clears them too.
 			mDataJsonArray = dataArray;
 			mAdapter.setmDataJsonArray(mDataJsonArray);
 			if(dataArray!=null&&dataArray.length()>0){

@@ -56,7 +56,7 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 	 */
 	private int mCurrentPage = 0;
 	/**
-	 * Page size sent to the server. handleData does not compare against it in this class.
+	 * Page size sent to the server. handleData compares the page length against it.
 	 */
 	private int mMaxIem = 10;
 	private int mTotalItem = 0;
@@ -151,7 +151,6 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 				}
 			}
 
-			// Load-more stays on while full pages come and the total is not reached.
 			x_listview.setPullLoadEnable(mListData.size() < mTotalItem && dataArray.length() >= mMaxIem);
 			// The adapter keeps this same list instance rather than a copy.
 			mAdapter.setmListData(mListData);

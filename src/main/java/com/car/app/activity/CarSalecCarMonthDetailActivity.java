@@ -82,7 +82,7 @@ public class CarSalecCarMonthDetailActivity extends BaseActivity implements
 
 	private void initView() {
 		TextView title_text = (TextView) findViewById(R.id.title_text);
-		// Same layout as the sale-out list; this one is titled 待审 instead of 已审.
+		// Same layout as the sale-out list; this one is titled 待审 instead of 已售.
 		title_text.setText(mMonthStr + "待审车辆");
 		FrameLayout back_frame_btn = (FrameLayout) findViewById(R.id.back_frame_btn);
 
@@ -127,7 +127,6 @@ public class CarSalecCarMonthDetailActivity extends BaseActivity implements
 				}
 			}
 
-			// Load-more stays on while full pages come and the total is not reached.
 			x_listview.setPullLoadEnable(mListData.size() < mTotalItem && dataArray.length() >= mMaxIem);
 			// The adapter receives this same list instance.
 			mAdapter.setmListData(mListData);
