@@ -118,7 +118,7 @@ public class CarSellerService {
 		server.mCarCalls.put("svr/usercarmonth", p -> {
 			List<JSONObject> cars = new ArrayList<JSONObject>();
 			for (JSONObject car : cars(p.get("id"))) {
-				if (car.getString("ym").equals(p.get("month")) && car.getString("carstatus").equals(p.get("type"))) {
+				if (Objects.equals(car.getString("ym"), p.get("month")) && Objects.equals(car.getString("carstatus"), p.get("type"))) {
 					cars.add(car);
 				}
 			}
@@ -128,7 +128,7 @@ public class CarSellerService {
 				"imgs", "na", "newprice"));
 		server.mCarCalls.put("svr/editprice", p -> {
 			JSONObject car = mServer.mCar.car(p.get("carid"));
-			if (car == null || !car.getString("userid").equals(p.get("userid")) || !"4".equals(car.getString("carstatus"))) {
+			if (car == null || !Objects.equals(car.getString("userid"), p.get("userid")) || !"4".equals(car.getString("carstatus"))) {
 				return ret(1, "只能修改自己已审核车辆的价格", "");
 			}
 			BigDecimal price = BigDecimal.ZERO;
@@ -227,7 +227,7 @@ public class CarSellerService {
 		});
 		server.mCarCalls.put("svr/editcar", p -> {
 			JSONObject car = mServer.mCar.car(p.get("carid"));
-			if (car == null || !car.getString("userid").equals(p.get("userid")) || !"2".equals(car.getString("carstatus"))) {
+			if (car == null || !Objects.equals(car.getString("userid"), p.get("userid")) || !"2".equals(car.getString("carstatus"))) {
 				return ret(1, "只能修改自己待审核的车辆", "");
 			}
 			return fill(car, p) ? ret(0, "", "") : ret(1, "请选择年款车型", "");
@@ -244,7 +244,7 @@ public class CarSellerService {
 	private List<JSONObject> cars(String userid) {
 		List<JSONObject> cars = new ArrayList<JSONObject>();
 		for (JSONObject car : mServer.mCar.mCars) {
-			if (car.getString("userid").equals(userid)) {
+			if (Objects.equals(car.getString("userid"), userid)) {
 				cars.add(0, car);
 			}
 		}
