@@ -100,6 +100,7 @@ public class CarSaleLoginActivityTest {
 		CarSaleLoginActivity login = loginScreen();
 		type(login, R.id.etUserName, phone);
 		type(login, R.id.etPwd, password);
+		ShadowToast.reset();
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor("the log-in answer", () -> shadowOf(login).peekNextStartedActivity() != null
 				|| ShadowToast.getTextOfLatestToast() != null);
@@ -275,7 +276,7 @@ public class CarSaleLoginActivityTest {
 	@Test
 	public void monthRowsFollowTheSellerAndAnEmptyMonthListSaysSo() throws Exception {
 		View mine = mineTab(main(S1, "123456"));
-		CarUserManager.shareUserData().setmId("s2");
+		CarUserManager.shareUserData().setmId("s2"); // a seller with no cars
 		mMain.pause().resume();
 		waitFor("no months", () -> mine.findViewById(R.id.no_month_car_view).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((AdapterView<?>) mine.findViewById(R.id.list_view)).getCount());
