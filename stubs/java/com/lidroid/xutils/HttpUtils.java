@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -141,12 +140,11 @@ public class HttpUtils {
 		return conn;
 	}
 
-	/** As Android's client sends it: characters outside ASCII percent-encoded (UTF-8). */
+	/** Non-ASCII characters go out percent-encoded in UTF-8, as Android's HTTP stack sends them. */
 	private static String ascii(String url) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
-			int c = url.codePointAt(i);
-			sb.append(c < 128 ? String.valueOf((char) c) : URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
+		for (byte b : url.getBytes("UTF-8")) {
+			sb.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
 		}
 		return sb.toString();
 	}
