@@ -18,8 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.car.app.adapter.CarUploadImgAdapter;
 import com.car.app.data.CarFilterConditionData;
 import com.car.app.data.CarUserManager;
-import com.car.app.data.MkcData;
-import com.car.app.data.singleinstance.ListCacheHelper;
 import com.talvano.app.R;
 import com.talvano.app.StandIn;
 import com.talvano.app.activity.WelcomeActivity;
@@ -355,16 +353,17 @@ public class CarSaleLoginActivityTest {
 		assertEquals("C001", detail.getStringExtra("carId"));
 	}
 
-	/**
-	 * Picks item i on the market (or area) picker the view opens. Its market list is the buyer
-	 * side's svr/searcharea, here put in the cache the app keeps it in.
-	 */
-	private static void pick(Activity step, int id, int i) throws Exception {
-		ListCacheHelper.getInstance().setmCityList(JSON.parseArray(StandIn.server().mCar.mMarkets.toJSONString(), MkcData.class));
+	/** Picks item i on the market (or area) picker the view opens (markets from svr/searcharea). */
+	private static void pick(Activity step, int id, final int i) throws Exception {
 		step.findViewById(id).performClick();
 		Intent intent = shadowOf(step).getNextStartedActivityForResult().intent;
 		CarMarketAreaActivity picker = Robolectric.buildActivity(CarMarketAreaActivity.class, intent).setup().get();
-		GridView grid = (GridView) picker.findViewById(R.id.detail_gridview);
+		final GridView grid = (GridView) picker.findViewById(R.id.detail_gridview);
+		StandIn.waitFor("the markets", new StandIn.Condition() {
+			public boolean met() {
+				return grid.getCount() > i;
+			}
+		});
 		grid.performItemClick(null, i, i);
 		shadowOf(step).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
