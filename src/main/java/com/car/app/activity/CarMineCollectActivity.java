@@ -320,7 +320,8 @@ public class CarMineCollectActivity extends BaseActivity implements  XListView.I
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to this screen, using the current mCurrentPage.
+		// Reloads on every return to this screen from the first page, which replaces the list.
+		mCurrentPage = 0;
 		getDataRequest();
 	}
 

@@ -213,6 +213,7 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 		super.onResume();
 		// This runs on every resume, including the first one after onCreate, so this is where the
 		// first page is loaded.
+		mCurrentPage=0;
 		getDataRequest();
 	}
 	@Override

@@ -230,7 +230,8 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 	protected void onResume() {
 		super.onResume();
 		// This is the only place the first load starts, since initData is empty. It runs on every
-		// resume with the current mCurrentPage, and only page 0 clears the list.
+		// resume from page 0, which clears the list.
+		mCurrentPage = 0;
 		getDataRequest();
 	}
 

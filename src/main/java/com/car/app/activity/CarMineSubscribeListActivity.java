@@ -184,7 +184,7 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 	
 	/**
 	 * Builds one tag list per subscription, in the order pl, pr, con. Every tag in a row carries
-	 * the same detailid as its note. A pricemm of "10-20" is shown as "10-20万". A subscription
+	 * the same detailid as its anothernote. A pricemm of "10-20" is shown as "10-20万". A subscription
 	 * with none of the three fields set gets an empty list.
 	 */
 	private void dealWithResult(List<CarSubscribeListData> data){
@@ -265,9 +265,9 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 			@Override
 			public void onButtonOneClicked() {
 				showLoadingDialog(null, false);
-				// The first tag's note is enough because every tag in a row shares the
+				// The first tag's anothernote is enough because every tag in a row shares the
 				// subscription's detailid.
-				CarHttpManager.getInstance().personUndo(CarUserManager.shareUserData().getmId(), mAdapter.getItem(pos).get(0).getNote(), "s", new CarHttpRequestListener(){
+				CarHttpManager.getInstance().personUndo(CarUserManager.shareUserData().getmId(), mAdapter.getItem(pos).get(0).getAnothernote(), "s", new CarHttpRequestListener(){
 
 					@Override
 					public void onSuccess(String data) {
@@ -315,6 +315,8 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 		// Resetting to page 0 makes the filtered results start from the first page.
 		mCarFilterHelper.setPageIndex(0);
 		mCarFilterHelper.setmCarFilters(conditions);
+		// A subscription's pl holds cities, not markets.
+		mCarFilterHelper.setCityormakert(1);
 		//发送广播，切换标签页
 		Intent intent = new Intent("com.talvano.app.carmainactivity.tabswitch");
 		intent.putExtra("tab_index", 1);

@@ -164,6 +164,8 @@ public class CarMineYuYueActivity extends BaseActivity implements XListView.IXLi
 			// Once every record the server reports is loaded, pulling to load more is turned off.
 			if(mListData.size() == mTotalItem){
 				xlv_yuyue_listview.setPullLoadEnable(false);
+			}else{
+				xlv_yuyue_listview.setPullLoadEnable(true);
 			}
 		} catch (Exception e) {
 
@@ -243,6 +245,7 @@ public class CarMineYuYueActivity extends BaseActivity implements XListView.IXLi
 	protected void onResume() {
 		super.onResume();
 		// 从服务器获取数据
+		mCurrentPage = 0;
 		getYuYueData();
 	}
 

@@ -84,6 +84,7 @@ public class MyDatabaseFunction {
 			value.put("lc_cf", object.getString("cf"));
 			value.put("lc_cn", object.getString("cn"));
 			value.put("lc_cp", object.getString("cp"));
+			value.put("lc_ct", object.getString("ct"));
 			value.put("lc_cw", object.getString("cw"));
 			value.put("lc_ds", object.optString("ds"));
 			value.put("lc_id", object.getString("id"));
