@@ -1,26 +1,28 @@
 package com.car.app.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.car.app.data.CarUserManager;
-import com.car.app.data.db.MyDatabaseFunction;
 import com.car.app.data.singleinstance.CarFilterHelper;
+import com.car.app.view.ConditionLayout;
+import com.car.app.view.ToggleTextView;
+import com.talvano.app.BaseApplication;
 import com.talvano.app.R;
 import com.talvano.app.StandIn;
-import com.talvano.app.activity.ImagePagerActivity;
 import com.talvano.app.activity.WelcomeActivity;
 import com.talvano.app.base.Constants;
 
@@ -31,15 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.CarListService;
 
 import static com.talvano.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,482 +51,452 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The buyer's jobs from the main screen: log in, register, the mine tab's lists, settings, pages. */
+/** The buyer's jobs from Welcome's 联车 button: home, list, pickers, search, subscribing, ask. */
 @RunWith(RobolectricTestRunner.class)
 public class CarMainActivityTest {
 
-	String mPhone;
-	/** The buyer on the server (Id is the cusid the app sends). */
-	JSONObject mUser;
-	ActivityController<CarMainActivity> mMain;
+	private CarMainActivity mMain;
 
 	@Before
-	public void freshBuyer() throws Exception {
-		mPhone = StandIn.newPhone();
-		mUser = StandIn.server().mBm.newUser(mPhone, "123456");
-		loggedOut();
-		// the history database lives in this test's external storage
-		Field db = MyDatabaseFunction.class.getDeclaredField("mMyDatabaseFunction");
-		db.setAccessible(true);
-		db.set(null, null);
+	public void server() throws Exception {
+		StandIn.server();
 	}
 
 	@After
-	public void loggedOut() {
-		CarUserManager user = CarUserManager.shareUserData();
-		user.setmId("");
-		user.setmPhone("");
-		user.setmLoginType("0");
-		user.setmAccountStatus("");
-		user.saveUserData();
+	public void reset() {
+		CarFilterHelper filters = CarFilterHelper.getInstance(BaseApplication.getInstance());
+		filters.clear();
+		filters.setOrdertype("d");
+		filters.setCityormakert(1);
+		CarUserManager.shareUserData().setmId("");
 	}
 
-	/** Welcome's 联车 button opens the buyer main screen. */
-	CarMainActivity main() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		welcome.findViewById(R.id.btn_lianche).performClick();
-		mMain = Robolectric.buildActivity(CarMainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-		return mMain.get();
-	}
-
-	/** The main screen's mine tab. */
-	CarMainActivity mineTab() {
-		CarMainActivity main = main();
-		main.findViewById(R.id.id_tab_bottom_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
-	CarMainActivity loggedIn() throws Exception {
-		return logIn(mineTab());
-	}
-
-	/** Logs the buyer in from a mine tab entry, as a logged-out user is asked to. */
-	CarMainActivity logIn(CarMainActivity main) throws Exception {
-		CarLoginActivity login = open(main, R.id.fl_collect_history, CarLoginActivity.class);
-		type(login, R.id.etUserName, mPhone);
-		type(login, R.id.etPwd, "123456");
-		login.findViewById(R.id.btnLogin).performClick();
-		waitFor("the log-in", login::isFinishing);
-		return main;
-	}
-
-	static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void toast(String text) throws Exception {
-		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The list's rows (without the XListView's header and footer). */
-	static ListAdapter rows(Activity a, int list) {
-		ListAdapter adapter = ((AdapterView<ListAdapter>) a.findViewById(list)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	static View row(Activity a, int list, int i) {
-		return rows(a, list).getView(i, null, (ViewGroup) a.findViewById(list));
-	}
-
-	static void waitRows(Activity a, int list, int count) throws Exception {
-		waitFor(count + " rows", () -> rows(a, list).getCount() == count);
-	}
-
-	/** The XListView's "查看更多" footer. */
-	static TextView more(Activity a, int list) {
-		AdapterView<ListAdapter> view = (AdapterView<ListAdapter>) a.findViewById(list);
-		ListAdapter all = view.getAdapter();
-		return (TextView) ((ViewGroup) all.getView(all.getCount() - 1, null, view)).getChildAt(0);
-	}
-
-	/** Posts a form to the stand-in's :8000 as the app does. */
-	static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.CAR_BASE_HTTP + "/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
+	@Test
+	public void homeShowsTheCityAndRecommendedCarsAndBuyOpensTheList() throws Exception {
+		View home = open(CarHomeTab.class);
+		LinearLayout rows = (LinearLayout) home.findViewById(R.id.ll_car_list_asyview);
+		// 成都, price 5 ± 3 (no car viewed yet)
+		waitFor("the recommended cars", () -> rows.getChildCount() == 3);
+		assertTrue(home.findViewById(R.id.rlv_recomment_view).isShown());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			names.add(text(rows.getChildAt(i), R.id.tv_car_type_name_view));
 		}
-		c.getInputStream().close();
+		assertEquals(names("C007", "C009", "C011"), names);
+		assertEquals("成都", text(home, R.id.location_tv));
+
+		home.findViewById(R.id.bt_home_buycar).performClick();
+		waitForList("C001", "C002", "C003", "C004", "C005", "C006", "C007", "C008", "C009", "C010");
 	}
 
-	static String get(String url) throws Exception {
-		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	@Test
+	public void quickFilterLandsOnTheFilteredList() throws Exception {
+		open(CarHomeTab.class).findViewById(R.id.bt_fitler_10).performClick();
+		waitForList("C002", "C004", "C006", "C008", "C009");
+		assertEquals(Arrays.asList("SUV"), tags());
 	}
 
-	/** The buyer's records the server keeps on a car. */
-	JSONArray records(String carId, String type) throws Exception {
-		JSONArray mine = new JSONArray();
-		JSONArray all = StandIn.server().mCar.car(carId).getJSONArray("persons");
-		for (int i = 0; all != null && i < all.size(); i++) {
-			if (all.getJSONObject(i).getString("cusid").equals(mUser.getString("Id")) && all.getJSONObject(i).getString("type").equals(type)) {
-				mine.add(all.getJSONObject(i));
+	@Test
+	public void callBackNumberIsCheckedThenStored() throws Exception {
+		View home = open(CarHomeTab.class);
+		String phone = StandIn.newPhone();
+		leavePhone(home, "1380000");
+		assertEquals("手机号错误", ShadowToast.getTextOfLatestToast());
+		leavePhone(home, phone);
+		waitFor("the server's answer", () -> "提交成功，我们会尽快给您回电".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(CarListService.sPhones.contains(phone));
+		assertFalse(CarListService.sPhones.contains("1380000"));
+	}
+
+	private static void leavePhone(View home, String phone) {
+		home.findViewById(R.id.bt_home_salecar).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_phone_view)).setText(phone);
+		dialog.findViewById(R.id.wcdialog_btn_two).performClick();
+		StandIn.advance(10);
+	}
+
+	@Test
+	public void listIsSortedPricedPagedAndShownAsGrid() throws Exception {
+		View buy = open(CarBuyTab.class);
+		waitForList("C001", "C002", "C003", "C004", "C005", "C006", "C007", "C008", "C009", "C010");
+		// the footer's 查看更多 brings the next page
+		ListView list = list();
+		ListAdapter all = list.getAdapter();
+		((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitForList("C001", "C002", "C003", "C004", "C005", "C006", "C007", "C008", "C009", "C010", "C011");
+
+		buy.findViewById(R.id.order_filter_tv).performClick();
+		pickInPopup(R.id.content_listview, 2); // 价格最低
+		waitForList("C011", "C007", "C009", "C001", "C010", "C002", "C004", "C005", "C003", "C008");
+		assertEquals("价格最低", ((ToggleTextView) buy.findViewById(R.id.order_filter_tv)).getContent());
+
+		buy.findViewById(R.id.price_filter_tv).performClick();
+		pickInPopup(R.id.content_gridview, 4); // 7-9万
+		waitForList("C009", "C001");
+		assertEquals(Arrays.asList("7-9万"), tags());
+
+		buy.findViewById(R.id.list_img).performClick();
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.grid_img).getVisibility());
+		ListAdapter cars = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(cars.getView(0, null, list).findViewById(R.id.banner_view) != null);
+
+		// tapping the tag drops the price
+		tagCloud().getChildAt(0).performClick();
+		waitFor("the list without a price", () -> shown().size() == 10);
+		assertEquals(names("C011", "C007"), shown().subList(0, 2));
+	}
+
+	@Test
+	public void brandAndSeriesArePickedAndRemembered() throws Exception {
+		View buy = open(CarBuyTab.class);
+		Intent request = clicked(buy, R.id.brand_filter_tv);
+		BrandSelectActivity brands = brands(request);
+		pick(row(brands, 3), 1); // 热门品牌: 宝马
+		ListView series = (ListView) brands.findViewById(R.id.drawer_right);
+		waitFor("the series", () -> series.getAdapter().getCount() == 4); // header, 不限车系, 宝马3系, 宝马X1
+		series.performItemClick(null, 3, 0);
+		back(request, brands);
+		waitForList("C004");
+		assertEquals(Arrays.asList("宝马", "宝马X1"), sorted(tags()));
+
+		// the recent brands row
+		request = clicked(buy, R.id.brand_filter_tv);
+		assertEquals(Arrays.asList("宝马"), names(row(brands(request), 1)));
+	}
+
+	@Test
+	public void noBrandDropsTheChosenBrand() throws Exception {
+		open(CarHomeTab.class).findViewById(R.id.bt_fitler_20).performClick(); // 大众
+		waitForList("C001", "C002", "C011");
+		Intent request = clicked(fragment(CarBuyTab.class).getView(), R.id.brand_filter_tv);
+		BrandSelectActivity brands = brands(request);
+		pick(row(brands, 5), 0); // 不限品牌
+		back(request, brands);
+		waitForList("C001", "C002", "C003", "C004", "C005", "C006", "C007", "C008", "C009", "C010");
+		assertEquals(0, tags().size());
+	}
+
+	@Test
+	public void aRecycledBrandGridShowsItsOwnBrands() throws Exception {
+		BrandSelectActivity brands = brands(clicked(open(CarBuyTab.class), R.id.brand_filter_tv));
+		ListView list = (ListView) brands.findViewById(R.id.brand_list);
+		View history = list.getAdapter().getView(1, null, list); // no brand picked yet
+		assertEquals(0, names(history).size());
+		assertEquals(Arrays.asList("大众", "宝马", "奥迪"), names(list.getAdapter().getView(3, history, list)));
+	}
+
+	@Test
+	public void searchByPinyinAndByChineseKeepsTheHistory() throws Exception {
+		View buy = open(CarBuyTab.class);
+		ListView rows = search(buy, "suteng");
+		assertEquals("速腾", text(rows.getAdapter().getView(1, null, rows), R.id.tv_view_00)); // the hot words
+		assertEquals("大众速腾", text(rows.getAdapter().getView(0, null, rows), R.id.tv_search_view));
+		rows.performItemClick(null, 0, 0);
+		waitForList("C001", "C011");
+		assertEquals(Arrays.asList("大众速腾"), tags());
+
+		rows = search(buy, null);
+		assertEquals("大众速腾", text(rows.getAdapter().getView(0, null, rows), R.id.tv_presearch_view));
+		rows = search(buy, "卡罗");
+		assertEquals("丰田卡罗拉", text(rows.getAdapter().getView(0, null, rows), R.id.tv_search_view));
+		rows.performItemClick(null, 0, 0);
+		waitForList("C007");
+	}
+
+	/** Opens the search from the title; with words typed, waits for one suggestion and the hot row. */
+	private ListView search(View buy, String typed) throws Exception {
+		CarSearchActivity search = Robolectric.buildActivity(CarSearchActivity.class, clicked(buy, R.id.title_frame)).setup().get();
+		ListView rows = (ListView) search.findViewById(R.id.listView);
+		waitFor("the hot words", () -> rows.getAdapter().getCount() > 0 && rows.getAdapter().getItemViewType(rows.getAdapter().getCount() - 1) == 3);
+		if (typed != null) {
+			((EditText) search.findViewById(R.id.et_input_search_keyword_view)).setText(typed);
+			waitFor("the suggestions", () -> rows.getAdapter().getCount() == 2);
+		}
+		return rows;
+	}
+
+	@Test
+	public void cityAndMarketArePickedAndRemembered() throws Exception {
+		View buy = open(CarBuyTab.class);
+		Intent request = clicked(buy, R.id.location_tv);
+		CityMarketChooseActivity cities = cities(request);
+		pickCity(cities, "成都");
+		pick(row(cities, 0), 1); // 当前：成都, its market 西部汽车城
+		assertEquals("已选城市共3辆车", text(cities, R.id.infor_tv));
+		cities.findViewById(R.id.ensure_tv).performClick();
+		back(request, cities);
+		waitForList("C003", "C004", "C009");
+		assertEquals(Arrays.asList("西部汽车城"), tags());
+		assertEquals("成都", text(buy, R.id.location_tv));
+
+		cities = cities(clicked(buy, R.id.location_tv));
+		assertEquals("历史浏览城市", text(row(cities, 1), R.id.title));
+		assertEquals(Arrays.asList("成都"), names(row(cities, 1)));
+	}
+
+	@Test
+	public void advancedFilterNarrowsTheList() throws Exception {
+		View buy = open(CarBuyTab.class);
+		Intent request = clicked(buy, R.id.condition_filter_tv);
+		ConditionFilterActivity filter = Robolectric.buildActivity(ConditionFilterActivity.class, request).setup().get();
+		List<View> grids = filter.getAllChildViews(ConditionLayout.class); // 车型, 变速箱, 国别
+		pick(grids.get(1), 1); // 自动
+		pick(grids.get(2), 2); // 进口
+		filter.findViewById(R.id.ensure_tv).performClick();
+		back(request, filter);
+		waitForList("C006", "C008");
+		assertEquals(Arrays.asList("自动", "进口"), sorted(tags()));
+	}
+
+	@Test
+	public void subscriptionIsStoredAfterLoggingIn() throws Exception {
+		String phone = StandIn.newPhone();
+		JSONObject user = StandIn.server().mBm.newUser(phone, "123456");
+		CarFilterSubscribeActivity form = Robolectric.buildActivity(CarFilterSubscribeActivity.class,
+				clicked(open(CarBuyTab.class), R.id.subscibe_tv)).setup().get();
+		form.findViewById(R.id.ensure_tv).performClick(); // not logged in yet
+		logIn(shadowOf(form).getNextStartedActivity(), phone);
+
+		form.findViewById(R.id.city_wrap).performClick();
+		Intent request = shadowOf(form).getNextStartedActivity();
+		CityMarketChooseActivity cities = cities(request);
+		pickCity(cities, "成都");
+		cities.findViewById(R.id.ensure_tv).performClick();
+		shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		assertEquals("成都", text(form, R.id.city_indicator));
+		pick(form.getAllChildViews(ConditionLayout.class).get(0), 1); // 合资
+		form.findViewById(R.id.ensure_tv).performClick();
+		waitFor("the subscription", () -> "订制成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(user.getString("Id") + "|成都||合资", book(user.getString("Id")));
+	}
+
+	@Test
+	public void anEmptyListOffersTheOneKeySubscription() throws Exception {
+		String phone = StandIn.newPhone();
+		JSONObject user = StandIn.server().mBm.newUser(phone, "123456");
+		logIn(new Intent(RuntimeEnvironment.getApplication(), CarLoginActivity.class), phone);
+		open(CarHomeTab.class).findViewById(R.id.bt_fitler_01).performClick(); // 3-5万: none
+		waitFor("the one-key form", () -> list().getAdapter() != null && inList(R.id.onekey_subscribe_wrap).getVisibility() == View.VISIBLE);
+		assertEquals(0, shown().size());
+		assertEquals("请选择", text(inList(R.id.citymarket_tv), R.id.citymarket_tv));
+		inList(R.id.subscibe_btn).performClick();
+		StandIn.advance(10);
+		assertEquals("至少选择一个城市", ShadowToast.getTextOfLatestToast());
+
+		inList(R.id.citymarket_rl).performClick();
+		Intent request = shadowOf(mMain).getNextStartedActivity();
+		CityMarketChooseActivity cities = cities(request);
+		pickCity(cities, "重庆");
+		cities.findViewById(R.id.ensure_tv).performClick();
+		back(request, cities);
+		inList(R.id.subscibe_btn).performClick();
+		waitFor("the subscription", () -> "订制成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(user.getString("Id") + "|重庆||", book(user.getString("Id")));
+	}
+
+	@Test
+	public void askTabShowsTheServersPageAndDialsTheHotline() throws Exception {
+		View ask = open(CarAskTab.class);
+		String url = shadowOf((WebView) ask.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(Constants.CAR_BASE_HTTP + "/index.php?m=App&c=Index&a=seller", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("买车咨询"));
+		}
+		Intent dial = clicked(ask, R.id.btn_ask_view);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000123456", dial.getDataString());
+	}
+
+	@Test
+	public void moreOpensTheRecommendedList() throws Exception {
+		View home = open(CarHomeTab.class);
+		waitFor("the recommended cars", () -> ((ViewGroup) home.findViewById(R.id.ll_car_list_asyview)).getChildCount() == 3);
+		CarMineRecommentListActivity more = Robolectric.buildActivity(CarMineRecommentListActivity.class,
+				clicked(home, R.id.tv_more_view)).setup().get();
+		ListView list = (ListView) more.findViewById(R.id.x_listview);
+		waitFor("the recommended list", () -> names(list).equals(names("C007", "C009", "C011")));
+		list.performItemClick(null, ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() + 1, 0);
+		assertEquals("C009", shadowOf(more).getNextStartedActivity().getStringExtra("carId"));
+	}
+
+	/** A tap on the popup's grid or list row, as the user picks an entry. */
+	private void pickInPopup(int id, int position) {
+		AdapterView<?> items = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+		items.performItemClick(items.getAdapter().getView(position, null, items), position, 0);
+	}
+
+	// ---- helpers ----
+
+	/** Clicks the view; returns the intent of the screen it starts. */
+	private Intent clicked(View root, int id) {
+		root.findViewById(id).performClick();
+		StandIn.advance(10);
+		return shadowOf(mMain).getNextStartedActivity();
+	}
+
+	/** Hands the picker's result back to the tab that asked for it. */
+	private void back(Intent request, Activity picker) {
+		shadowOf(mMain).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		StandIn.advance(10);
+	}
+
+	private BrandSelectActivity brands(Intent request) throws Exception {
+		BrandSelectActivity brands = Robolectric.buildActivity(BrandSelectActivity.class, request).setup().get();
+		waitFor("the brands", () -> ((ListView) brands.findViewById(R.id.brand_list)).getAdapter().getCount() > 0);
+		return brands;
+	}
+
+	private CityMarketChooseActivity cities(Intent request) throws Exception {
+		CityMarketChooseActivity cities = Robolectric.buildActivity(CityMarketChooseActivity.class, request).setup().get();
+		waitFor("the cities", () -> ((ListView) cities.findViewById(R.id.listview)).getAdapter().getCount() > 1);
+		return cities;
+	}
+
+	/** Taps the city in its letter group. */
+	private void pickCity(CityMarketChooseActivity cities, String city) {
+		ListView rows = (ListView) cities.findViewById(R.id.listview);
+		for (int i = rows.getAdapter().getCount() - 1; i > 0; i--) {
+			int at = names(row(cities, i)).indexOf(city);
+			if (at >= 0) {
+				pick(row(cities, i), at);
+				return;
 			}
 		}
-		return mine;
 	}
 
-	@Test
-	public void logInFromTheMineTab() throws Exception {
-		CarMainActivity main = mineTab();
-		assertEquals("请登录", text(main, R.id.tv_account_view));
-		logIn(main);
-		assertEquals(mUser.getString("Id"), CarUserManager.shareUserData().getmId());
-		mMain.pause().resume();
-		assertEquals("联系电话:" + mPhone, text(main, R.id.tv_account_view));
+	/** A row of the picker's list as the list draws it. */
+	private static View row(Activity picker, int position) {
+		ListView rows = (ListView) picker.findViewById(picker instanceof BrandSelectActivity ? R.id.brand_list : R.id.listview);
+		return rows.getAdapter().getView(position, null, rows);
 	}
 
-	@Test
-	public void aWrongPasswordIsRefused() throws Exception {
-		CarLoginActivity login = open(mineTab(), R.id.fl_collect_history, CarLoginActivity.class);
-		type(login, R.id.etUserName, mPhone);
-		type(login, R.id.etPwd, "654321");
+	/** Taps an entry of the row's (or condition's) grid or list. */
+	private static void pick(View row, int position) {
+		AdapterView<?> items = (AdapterView<?>) row.findViewById(row.findViewById(R.id.detail_gridview) != null ? R.id.detail_gridview : R.id.detail_listview);
+		items.performItemClick(items.getAdapter().getView(position, null, items), position, 0);
+	}
+
+	/** The names in the row's grid or list. */
+	private static List<String> names(View row) {
+		AdapterView<?> items = (AdapterView<?>) (row instanceof AdapterView ? row : row.findViewById(row.findViewById(R.id.detail_gridview) != null ? R.id.detail_gridview : R.id.detail_listview));
+		ListAdapter adapter = items instanceof ListView && ((ListView) items).getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) ((ListView) items).getAdapter()).getWrappedAdapter() : (ListAdapter) items.getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, items);
+			TextView name = (TextView) item.findViewById(item.findViewById(R.id.content) != null ? R.id.content : R.id.name);
+			names.add(name != null ? name.getText().toString() : text(item, R.id.tv_car_type_name_view));
+		}
+		return names;
+	}
+
+	/** Logs the buyer in on the log-in screen the intent opens. */
+	private static void logIn(Intent intent, String phone) throws Exception {
+		CarLoginActivity login = Robolectric.buildActivity(CarLoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.etUserName)).setText(phone);
+		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
 		login.findViewById(R.id.btnLogin).performClick();
-		toast("手机号或密码错误");
-		assertFalse(login.isFinishing());
-		assertEquals(0, CarUserManager.shareUserData().getLoginStatus());
+		waitFor("the log-in", login::isFinishing);
 	}
 
-	/** Asks for a code on the register screen; returns the code the server printed. */
-	static String code(CarRegisterActivity reg, String phone) throws Exception {
-		reg.findViewById(R.id.registeruserTime).performClick();
-		toast("验证码已发送");
-		return StandIn.server().mBm.lastCode(phone);
-	}
-
-	static void submit(CarRegisterActivity reg, String code, String password) {
-		type(reg, R.id.registeruserCode, code);
-		type(reg, R.id.password, password);
-		type(reg, R.id.rePassword, password);
-		reg.findViewById(R.id.registerregister).performClick();
-	}
-
-	@Test
-	public void registerFromTheLogInScreen() throws Exception {
-		CarLoginActivity login = open(mineTab(), R.id.fl_collect_history, CarLoginActivity.class);
-		CarRegisterActivity reg = open(login, R.id.regist, CarRegisterActivity.class);
-		String phone = StandIn.newPhone();
-		type(reg, R.id.registeruserPhone, phone);
-		submit(reg, code(reg, phone), "abc123");
-		toast("注册成功");
-		assertTrue(reg.isFinishing());
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
-		assertTrue(login.isFinishing());
-		assertEquals(phone, CarUserManager.shareUserData().getmPhone());
-		String answer = get(Constants.BASE_HTTP + "/CarService.svc/Login/" + phone + "/abc123");
-		assertEquals(JSON.parseObject(answer).getJSONObject("Data").getString("Id"), CarUserManager.shareUserData().getmId());
-	}
-
-	@Test
-	public void resetAForgottenPassword() throws Exception {
-		CarLoginActivity login = open(mineTab(), R.id.fl_collect_history, CarLoginActivity.class);
-		type(login, R.id.etUserName, mPhone);
-		CarRegisterActivity reset = open(login, R.id.forget, CarRegisterActivity.class);
-		submit(reset, code(reset, mPhone), "newpw1");
-		toast("密码修改成功，请重新登录");
-		assertEquals("newpw1", mUser.getString("CusPwd"));
-	}
-
-	@Test
-	public void changeThePasswordInSettings() throws Exception {
-		CarMineSettingActivity settings = open(loggedIn(), R.id.fl_setting_view, CarMineSettingActivity.class);
-		CarRegisterActivity change = open(settings, R.id.rl_password_view, CarRegisterActivity.class);
-		assertEquals(mPhone, text(change, R.id.registeruserPhone));
-		submit(change, code(change, mPhone), "newpw2");
-		toast("密码修改成功");
-		assertEquals("newpw2", mUser.getString("CusPwd"));
-	}
-
-	@Test
-	public void logOutInSettings() throws Exception {
-		CarMineSettingActivity settings = open(loggedIn(), R.id.fl_setting_view, CarMineSettingActivity.class);
-		settings.findViewById(R.id.rl_exit_view).performClick();
-		assertTrue(settings.isFinishing());
-		assertEquals(0, CarUserManager.shareUserData().getLoginStatus());
-		mMain.pause().resume();
-		assertEquals("请登录", text(mMain.get(), R.id.tv_account_view));
-	}
-
-	@Test
-	public void versionCheckInSettings() throws Exception {
-		CarMineSettingActivity settings = open(mineTab(), R.id.fl_setting_view, CarMineSettingActivity.class);
-		assertEquals(View.GONE, settings.findViewById(R.id.rl_exit_view).getVisibility());
-		settings.findViewById(R.id.rl_version_note_view).performClick();
-		waitFor("the new version", () -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("发现更高版本2.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.wcdialog_title));
-	}
-
-	@Test
-	public void bookingsPageOnAndShowTheViewingTime() throws Exception {
-		for (int i = 1; i <= 12; i++) {
-			post("svr/persondo", String.format("carid=C%03d&cusid=%s&type=b", i, mUser.getString("Id")));
+	/** The user's last stored subscription: cusid|citys|pricemm|con. */
+	private static String book(String cusid) throws Exception {
+		String found = null;
+		for (JSONObject b : StandIn.server().mCar.mBooks) {
+			if (cusid.equals(b.getString("cusid"))) {
+				found = b.getString("cusid") + "|" + b.getString("citys") + "|" + b.getString("pricemm") + "|" + b.getString("con");
+			}
 		}
-		JSONObject newest = records("C012", "b").getJSONObject(0);
-		newest.put("status", "2");
-		newest.put("bedate", "2026-12-20 10:00");
-		newest.put("beplace", "西部汽车城");
-		CarMainActivity main = loggedIn();
-		main.findViewById(R.id.fl_recomment_history).performClick();
-		ActivityController<CarMineYuYueActivity> screen = Robolectric.buildActivity(CarMineYuYueActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-		CarMineYuYueActivity yuyue = screen.get();
-		waitRows(yuyue, R.id.xlv_yuyue_listview, 10);
-		assertEquals("2026-12-20 10:00   西部汽车城", text(row(yuyue, R.id.xlv_yuyue_listview, 0), R.id.tv_yuyue_detail));
-		assertEquals("预约中", text(row(yuyue, R.id.xlv_yuyue_listview, 1), R.id.tv_yuyue_detail));
-		more(yuyue, R.id.xlv_yuyue_listview).performClick();
-		waitRows(yuyue, R.id.xlv_yuyue_listview, 12);
-		assertEquals(View.GONE, more(yuyue, R.id.xlv_yuyue_listview).getVisibility());
-		// coming back reloads the first page instead of adding the last one again
-		screen.pause().resume();
-		waitRows(yuyue, R.id.xlv_yuyue_listview, 10);
+		return found;
 	}
 
-	@Test
-	public void bargainsRaiseTheOfferAndBookAViewing() throws Exception {
-		String other = StandIn.server().mBm.newUser(StandIn.newPhone(), "123456").getString("Id");
-		post("svr/cutprice", "carid=C005&price=18&cusid=" + other);
-		post("svr/cutprice", "carid=C005&price=17.5&cusid=" + mUser.getString("Id"));
-		post("svr/cutprice", "carid=C013&price=5&cusid=" + mUser.getString("Id"));
-		CarMineKanJiaActivity kanjia = open(loggedIn(), R.id.fl_reduce_history, CarMineKanJiaActivity.class);
-		waitRows(kanjia, R.id.xlv_kanjia_listview, 2);
-		assertFalse(row(kanjia, R.id.xlv_kanjia_listview, 0).findViewById(R.id.bt_add_view).isEnabled());
-		View c005 = row(kanjia, R.id.xlv_kanjia_listview, 1);
-		assertEquals("平均出价:17.75万", text(c005, R.id.tv_car_avg_money_view));
-		assertEquals("17.5万", text(c005, R.id.tv_my_number_view));
-		assertEquals("2", text(c005, R.id.tv_baojia_number_view));
-		c005.findViewById(R.id.bt_add_view).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_kanjia_inputview)).setText("18.2");
-		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
-		toast("砍价成功，请等待车主回复");
-		assertEquals("18.2", records("C005", "p").getJSONObject(0).getString("price"));
-		c005.findViewById(R.id.bt_kanche_view).performClick();
-		toast("预约成功");
-		assertEquals("1", records("C005", "b").getJSONObject(0).getString("status"));
+	private static List<String> sorted(List<String> list) {
+		java.util.Collections.sort(list);
+		return list;
 	}
 
-	@Test
-	public void aRaisedOfferAtThePriceIsRefused() throws Exception {
-		post("svr/cutprice", "carid=C001&price=7.5&cusid=" + mUser.getString("Id"));
-		CarMineKanJiaActivity kanjia = open(loggedIn(), R.id.fl_reduce_history, CarMineKanJiaActivity.class);
-		waitRows(kanjia, R.id.xlv_kanjia_listview, 1);
-		row(kanjia, R.id.xlv_kanjia_listview, 0).findViewById(R.id.bt_add_view).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_kanjia_inputview)).setText("8.50");
-		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
-		toast("砍价失败");
-		assertEquals("7.5", records("C001", "p").getJSONObject(0).getString("price"));
+	/** Welcome's 联车 button, then the tab holding the fragment; returns the tab's view. */
+	private View open(Class<? extends Fragment> tab) throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome.findViewById(R.id.btn_lianche).performClick();
+		mMain = Robolectric.buildActivity(CarMainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		int button = tab == CarBuyTab.class ? R.id.id_tab_bottom_buycar : tab == CarAskTab.class ? R.id.id_tab_bottom_zx : R.id.id_tab_bottom_home;
+		mMain.findViewById(button).performClick();
+		StandIn.advance(10);
+		return fragment(tab).getView();
 	}
 
-	@Test
-	public void priceDropsShowHowMuchTheCarFell() throws Exception {
-		post("svr/persondo", "carid=C009&type=r&cusid=" + mUser.getString("Id"));
-		post("svr/persondo", "carid=C010&type=r&cusid=" + mUser.getString("Id"));
-		JSONObject car = StandIn.server().mCar.car("C009");
-		car.put("cp", "7.30");
-		try {
-			CarMineReduceActivity reduce = open(loggedIn(), R.id.fl_notify_view, CarMineReduceActivity.class);
-			waitRows(reduce, R.id.xlv_reduce_listview, 1);
-			View row = row(reduce, R.id.xlv_reduce_listview, 0);
-			assertEquals("¥7.30万", text(row, R.id.tv_car_money_view));
-			assertEquals("提示：已降价0.5万，赶紧购买!", text(row, R.id.tv_reduce_note_view));
-		} finally {
-			car.put("cp", "7.80");
+	private Fragment fragment(Class<? extends Fragment> tab) {
+		for (Fragment f : mMain.getFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return f;
+			}
 		}
+		return null;
 	}
 
-	@Test
-	public void collectionOpensACarAndDeletesOne() throws Exception {
-		post("svr/persondo", "carid=C003&type=c&cusid=" + mUser.getString("Id"));
-		post("svr/persondo", "carid=C004&type=c&cusid=" + mUser.getString("Id"));
-		CarMineCollectActivity collect = open(loggedIn(), R.id.fl_collect_history, CarMineCollectActivity.class);
-		waitRows(collect, R.id.xlv_collect_listview, 2);
-		View c004 = row(collect, R.id.xlv_collect_listview, 0);
-		assertEquals("宝马X1 2018款 1.5L 自动", text(c004, R.id.tv_car_type_name_view));
-		c004.findViewById(R.id.ll_content_view).performClick();
-		assertEquals("C004", shadowOf(collect).getNextStartedActivity().getStringExtra("carId"));
-		c004.findViewById(R.id.bt_collect_view).performClick();
-		toast("删除成功");
-		waitRows(collect, R.id.xlv_collect_listview, 1);
-		assertEquals(0, records("C004", "c").size());
+	private ListView list() {
+		StandIn.advance(10);
+		return (ListView) fragment(CarBuyTab.class).getView().findViewById(R.id.car_xlv_view);
 	}
 
-	/** Opens a car's detail as a list row does and waits for it. */
-	static CarDetailActivity detail(String carId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("carId", carId);
-		CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
-		waitFor("the detail of " + carId, () -> text(detail, R.id.tv_car_type_name_view).length() > 0);
-		return detail;
-	}
-
-	static void saved(int count) throws Exception {
-		waitFor(count + " cars in the history", () -> MyDatabaseFunction.shareMyDatabaseFunction().queryAll().size() == count);
-	}
-
-	@Test
-	public void historyListsTheViewedCarsNewestFirst() throws Exception {
-		detail("C002");
-		saved(1);
-		detail("C001");
-		saved(2);
-		CarMineHistoryActivity history = open(mineTab(), R.id.fl_read_history_view, CarMineHistoryActivity.class);
-		waitRows(history, R.id.xlv_history_listview, 2);
-		assertEquals("大众速腾 2015款 1.6L 自动", text(row(history, R.id.xlv_history_listview, 0), R.id.tv_car_type_name_view));
-		ViewGroup tips = (ViewGroup) row(history, R.id.xlv_history_listview, 1).findViewById(R.id.tips_box);
-		assertEquals("今日超值", ((TextView) tips.getChildAt(0)).getText().toString());
-	}
-
-	/** A subscription as svr/personbook keeps it. */
-	JSONObject book(String detailid, String citys, String pricemm, String con) throws Exception {
-		JSONObject b = new JSONObject();
-		b.put("detailid", detailid);
-		b.put("cusid", mUser.getString("Id"));
-		b.put("citys", citys);
-		b.put("pricemm", pricemm);
-		b.put("con", con);
-		StandIn.server().mCar.mBooks.add(b);
-		return b;
-	}
-
-	@Test
-	public void viewASubscriptionInTheListTab() throws Exception {
-		book("B" + mPhone, "成都", "5-10", "德系,日系");
-		CarFilterHelper filters = CarFilterHelper.getInstance(RuntimeEnvironment.getApplication());
-		filters.setCityormakert(0);
-		try {
-			CarMainActivity main = loggedIn();
-			CarMineSubscribeListActivity list = open(main, R.id.fl_dingyue_history, CarMineSubscribeListActivity.class);
-			waitRows(list, R.id.car_xlv_view, 1);
-			row(list, R.id.car_xlv_view, 0).findViewById(R.id.subscibe_check_tv).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(list.isFinishing());
-			assertTrue(main.findViewById(R.id.car_xlv_view).isShown());
-			String query = filters.getmFilterKeyValue();
-			assertTrue(query, query.contains("ci=1") && query.contains("pl=成都") && query.contains("pr=5-10") && query.contains("con=德系,日系"));
-		} finally {
-			filters.clear();
-			filters.setCityormakert(1);
+	/** The car names the buy tab's list shows, in order. */
+	private List<String> shown() {
+		ListView list = list();
+		ListAdapter cars = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < cars.getCount(); i++) {
+			names.add(text(cars.getView(i, null, list), R.id.tv_car_type_name_view));
 		}
+		return names;
 	}
 
-	@Test
-	public void deleteASubscription() throws Exception {
-		JSONObject gone = book("B" + mPhone, "成都", "5-10", "");
-		book("C" + mPhone, "重庆", "", "德系");
-		CarMineSubscribeListActivity list = open(loggedIn(), R.id.fl_dingyue_history, CarMineSubscribeListActivity.class);
-		waitRows(list, R.id.car_xlv_view, 2);
-		row(list, R.id.car_xlv_view, 0).findViewById(R.id.subscibe_delete_tv).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
-		toast("删除订制成功");
-		waitRows(list, R.id.car_xlv_view, 1);
-		assertFalse(StandIn.server().mCar.mBooks.contains(gone));
-		list.findViewById(R.id.fl_add_dingyue_view).performClick();
-		assertEquals(CarFilterSubscribeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	private void waitForList(String... ids) throws Exception {
+		List<String> names = names(ids);
+		waitFor("the list " + Arrays.toString(ids), () -> fragment(CarBuyTab.class) != null && shown().equals(names));
 	}
 
-	@Test
-	public void loanAndAboutPagesLoadTheirAddresses() throws Exception {
-		CarMainActivity main = mineTab();
-		CarDaiKuanActivity loan = open(main, R.id.rl_mine_borrow_view, CarDaiKuanActivity.class);
-		assertEquals(Constants.CAR_BASE_HTTP + "/index.php?m=App&c=Index&a=loan", shadowOf((WebView) loan.findViewById(R.id.webview)).getLastLoadedUrl());
-		CarAboutActivity about = open(main, R.id.rl_mine_about_us_view, CarAboutActivity.class);
-		assertEquals(Constants.CAR_BASE_HTTP + "/index.php?m=App&c=Index&a=company", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void aCarsDetailWithItsPhotosFullScreenIsSavedToTheHistory() throws Exception {
-		CarDetailActivity detail = detail("C002");
-		assertEquals("车源号：川A10137", text(detail, R.id.tv_carno_view));
-		assertEquals("16.80万", text(detail, R.id.detail_car_cp));
-		assertEquals("24.60万", text(detail, R.id.detail_car_np));
-		assertEquals("3.1万公里", text(detail, R.id.car_long_tv));
-		assertEquals("今日超值", ((TextView) ((ViewGroup) detail.findViewById(R.id.tips_box)).getChildAt(0)).getText().toString());
-		saved(1);
-		assertEquals("1", MyDatabaseFunction.shareMyDatabaseFunction().queryAll().get(0).getString("ct"));
-		row(detail, R.id.car_img_lv, 1).findViewById(R.id.side_img).performClick();
-		Intent photos = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Constants.CAR_BASE_HTTP + "/Public/Uploads/img/c002b.png", photos.getStringArrayListExtra("image_urls").get(1));
-		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, photos).setup().get();
-		assertEquals("2/2", text(pager, R.id.indicator));
-	}
-
-	@Test
-	public void aCarsConfiguration() throws Exception {
-		CarConfigureActivity config = open(detail("C001"), R.id.check_more_infor, CarConfigureActivity.class);
-		waitFor("the configuration", () -> rows(config, R.id.listView) != null);
-		assertEquals("大众速腾 2015款 1.6L 自动", text(row(config, R.id.listView, 0), R.id.tv_car_type_name_view));
-		assertEquals("基本参数", text(row(config, R.id.listView, 1), R.id.tv_base_view));
-		assertEquals("一汽-大众", text(row(config, R.id.listView, 2), R.id.tv_base_value_view));
-		assertEquals("安全装备", text(row(config, R.id.listView, 7), R.id.tv_base_view));
-		assertEquals(12, rows(config, R.id.listView).getCount());
-	}
-
-	@Test
-	public void actionsOnACarAskToLogInFirst() throws Exception {
-		CarDetailActivity detail = detail("C005");
-		for (int id : new int[] { R.id.title_right_button_one, R.id.id_tab_bottom_home, R.id.id_tab_bottom_mine, R.id.cut_price_btn }) {
-			detail.findViewById(id).performClick();
-			assertEquals(CarLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	/** A view in the list's header (tags) or footer (one-key subscription). */
+	private View inList(int id) {
+		ListAdapter all = list().getAdapter();
+		for (int i = 0; i < all.getCount(); i++) {
+			int type = all.getItemViewType(i);
+			View found = type == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER ? all.getView(i, null, list()).findViewById(id) : null;
+			if (found != null) {
+				return found;
+			}
 		}
+		return null;
 	}
 
-	@Test
-	public void collectRemindAndBookACar() throws Exception {
-		loggedIn();
-		CarDetailActivity detail = detail("C005");
-		detail.findViewById(R.id.title_right_button_one).performClick();
-		toast("收藏成功");
-		assertEquals("已收藏", text(detail, R.id.title_right_button_one));
-		detail.findViewById(R.id.id_tab_bottom_home).performClick();
-		toast("添加提醒成功");
-		detail.findViewById(R.id.id_tab_bottom_mine).performClick();
-		toast("预约成功");
-		assertEquals(1, records("C005", "c").size());
-		assertEquals(19.6, records("C005", "r").getJSONObject(0).getDoubleValue("price"), 0);
-		assertEquals("1", records("C005", "b").getJSONObject(0).getString("status"));
+	private ViewGroup tagCloud() {
+		return (ViewGroup) inList(R.id.tag_gridview);
 	}
 
-	@Test
-	public void bargainForACar() throws Exception {
-		loggedIn();
-		CarDetailActivity detail = detail("C006");
-		type(detail, R.id.cut_price_et, "25.5");
-		detail.findViewById(R.id.cut_price_btn).performClick();
-		toast("砍价成功，请等待车主回复");
-		assertEquals("25.5", records("C006", "p").getJSONObject(0).getString("price"));
+	/** The filter tags above the list. */
+	private List<String> tags() {
+		List<String> tags = new ArrayList<String>();
+		ViewGroup cloud = tagCloud();
+		for (int i = 0; cloud.getVisibility() == View.VISIBLE && i < cloud.getChildCount(); i++) {
+			tags.add(text(cloud.getChildAt(i), R.id.name));
+		}
+		return tags;
 	}
 
-	@Test
-	public void anOfferAboveThePriceIsRefused() throws Exception {
-		loggedIn();
-		CarDetailActivity detail = detail("C007");
-		type(detail, R.id.cut_price_et, "6.5");
-		detail.findViewById(R.id.cut_price_btn).performClick();
-		toast("报价不能高于车价");
-		assertEquals(0, records("C007", "p").size());
+	private static List<String> names(String... ids) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (String id : ids) {
+			names.add(StandIn.server().mCar.car(id).getString("na"));
+		}
+		return names;
 	}
 
-	@Test
-	public void shareACarAndCallTheSellerLine() throws Exception {
-		CarDetailActivity detail = detail("C001");
-		detail.findViewById(R.id.title_right_button_two).performClick();
-		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/Public/Uploads/html/C001.html"));
-		detail.findViewById(R.id.immediate_consulting_btn).performClick();
-		Intent call = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4000000000", call.getDataString());
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
