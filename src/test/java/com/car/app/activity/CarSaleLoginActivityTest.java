@@ -228,8 +228,14 @@ public class CarSaleLoginActivityTest {
 		String phone = StandIn.newPhone();
 		submit(reg, phone, "abc123", true);
 		toast("注册成功，请登录");
-		assertEquals(CarSaleLoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		backToLogin(reg);
 		return phone;
+	}
+
+	/** The register screen, done, opens the log-in screen again. */
+	private static void backToLogin(CarSaleRegisterActivity reg) throws Exception {
+		waitFor("the log-in screen again", () -> shadowOf(reg).peekNextStartedActivity() != null);
+		assertEquals(CarSaleLoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -253,6 +259,7 @@ public class CarSaleLoginActivityTest {
 		CarSaleRegisterActivity reset = open(loginScreen(), R.id.forget, CarSaleRegisterActivity.class);
 		submit(reset, phone, "xyz789", true);
 		toast("密码修改成功，请重新登录");
+		backToLogin(reset);
 		main(phone, "xyz789");
 	}
 
