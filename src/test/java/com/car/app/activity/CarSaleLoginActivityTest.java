@@ -375,7 +375,7 @@ public class CarSaleLoginActivityTest {
 		shadowOf(step).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** Step 1 for the market stall: 成都二手车交易市场, A区, the dealer number; on to step 2. */
+	/** Step 1 for the market stall: 成都二手车交易, A区, the dealer number; on to step 2. */
 	private static CarUpLoadSecondActivity stall(CarUpLoadFirstActivity first, String saleno, String phone) throws Exception {
 		pick(first, R.id.market_rl, 0);
 		pick(first, R.id.area_rl, 0);
@@ -388,8 +388,8 @@ public class CarSaleLoginActivityTest {
 	@Test
 	public void askToTakeADealersCarDown() throws Exception {
 		CarSaleMainActivity main = main(S1, "123456");
-		CarUpLoadSecondActivity second = stall(open(main, R.id.bt_home_upload, CarUpLoadFirstActivity.class), "10号", "028-86000000");
-		assertTrue(text(second, R.id.carsale_infor_tv).endsWith("10号号(028-86000000)"));
+		CarUpLoadSecondActivity second = stall(open(main, R.id.bt_home_upload, CarUpLoadFirstActivity.class), "10", "028-86000000");
+		assertTrue(text(second, R.id.carsale_infor_tv).endsWith("市场A区10号(028-86000000)"));
 		View car = row(waitRows(second, R.id.car_xlv_view, 1), 0);
 		assertEquals("1.大众-速腾", text(car, R.id.brand));
 		car.findViewById(R.id.dropdown).performClick();
@@ -500,12 +500,12 @@ public class CarSaleLoginActivityTest {
 				+ "',senddate:'2026-12-01',deletetime:'',na:'大众途观 2017款 2.0T 自动四驱',br:'大众',brandid:'1',se:'途观',"
 				+ "seriesid:'12',configid:'1201',carkind:'2017款 2.0T 自动四驱',lightset:'2',carno:'川A7E002',cp:'18.00',"
 				+ "licdate:'2017-05-01',runlen:'4.0',wantsale:'0',fullsale:'1',cardesc:'',carc:'成都',pl:'成都',isother:'0',"
-				+ "mkid:'101',mkname:'成都二手车交易市场',salearea:'A区',saleno:'30号',salephone:'028-86000030',pic1:'ce01a',"
+				+ "mkid:'101',mkname:'成都二手车交易',salearea:'A',saleno:'30',salephone:'028-86000030',pic1:'ce01a',"
 				+ "pic2:'',pic3:'',pic4:'',pic5:'',pic6:'',pics:'ce01b',imgs:'ce01a,ce01b'}"));
 		CarSaleMainActivity main = main(S3, "123456");
 		pending(main, "CE01");
 		CarUpLoadFirstActivity first = open(mPending, mRow.findViewById(R.id.rl_edit_view), CarUpLoadFirstActivity.class);
-		waitFor("the car's dealer", () -> "30号".equals(text(first, R.id.carprice_et)));
+		waitFor("the car's dealer", () -> "30".equals(text(first, R.id.carprice_et)));
 		CarUpLoadSecondActivity second = open(first, R.id.next_btn, CarUpLoadSecondActivity.class);
 		waitRows(second, R.id.car_xlv_view, 1);
 		CarUploadThirdActivity third = open(second, R.id.next_btn, CarUploadThirdActivity.class);
