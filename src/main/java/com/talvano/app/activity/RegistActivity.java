@@ -2,17 +2,13 @@ package com.talvano.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.talvano.app.BaseActivity;
 import com.talvano.app.BaseApplication;
+import com.talvano.app.CodeFormActivity;
 import com.talvano.app.R;
 import com.talvano.app.data.UserDataManager;
 import com.talvano.app.http.HttpManager;
@@ -22,30 +18,13 @@ import org.json.JSONObject;
 
 /**
  * 注册 / 找回密码. The extra "data_reg" picks the mode: true registers a new account, false
- * resets the password. Both first ask the server to text a code to the phone (its answer is the
- * code id sent back with the code), then submit.
+ * resets the password. Both first ask the server to text a code to the phone, then submit.
  */
-public class RegistActivity extends BaseActivity implements View.OnClickListener {
-
-	/** Seconds before another code can be requested. */
-	private static final int CODE_WAIT_SECONDS = 60;
-
-	private final int GET_CODE_SUCCESS = 1;
-	private final int GET_CODE_FAIL = 2;
-	private final int COUNT_DOWN = 3;
-	private final int SUBMIT_SUCCESS = 4;
-	private final int SUBMIT_FAIL = 5;
+public class RegistActivity extends CodeFormActivity implements View.OnClickListener {
 
 	private boolean isRegister = true;
 
-	private EditText registeruserPhone, registeruserCode, password, rePassword, emailAddress, tuijanPhone;
-	private TextView registeruserTime;
-
-	/** The code id from sendphonecode, and the phone it was sent to. */
-	private String mCodeId = "";
-	private String mCodePhone = "";
-
-	private int mSecondsLeft = 0;
+	private EditText emailAddress, tuijanPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,25 +39,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initView() {
+		initCodeForm();
 		FrameLayout back_frame_btn = (FrameLayout) findViewById(R.id.back_frame_btn);
 		back_frame_btn.setOnClickListener(this);
 
 		TextView title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setText(isRegister ? "注册" : "找回密码");
 
-		registeruserPhone = (EditText) findViewById(R.id.registeruserPhone);
-		registeruserCode = (EditText) findViewById(R.id.registeruserCode);
-		registeruserTime = (TextView) findViewById(R.id.registeruserTime);
-		password = (EditText) findViewById(R.id.password);
-		rePassword = (EditText) findViewById(R.id.rePassword);
 		emailAddress = (EditText) findViewById(R.id.emailAddress);
 		tuijanPhone = (EditText) findViewById(R.id.tuijanPhone);
 		TextView view_pwd = (TextView) findViewById(R.id.view_pwd);
-		Button registerregister = (Button) findViewById(R.id.registerregister);
-
-		registeruserTime.setOnClickListener(this);
 		view_pwd.setOnClickListener(this);
-		registerregister.setOnClickListener(this);
 
 		if (isRegister) {
 			registerregister.setText("注册");
@@ -99,121 +70,44 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		case R.id.back_frame_btn:
 			finish();
 			break;
-		case R.id.registeruserTime:
-			getCode();
-			break;
 		case R.id.view_pwd:
 			Intent intent = new Intent();
 			intent.setClass(this, BMRegNoteActivity.class);
 			startActivity(intent);
-			break;
-		case R.id.registerregister:
-			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void getCode() {
-		if (mSecondsLeft > 0) {
-			return;
-		}
-		final String phone = registeruserPhone.getText().toString().trim();
-		if (TextUtils.isEmpty(phone)) {
-			BaseApplication.getInstance().showToastMsg("请先输入手机号");
-			return;
-		}
-
-		// The countdown starts at once so the code can't be asked for twice; a failure ends it.
-		startCountDown();
-		showLoadingDialog(null, "获取验证码...", false);
+	@Override
+	protected void requestCode(final String phone) {
 		HttpManager.getInstance().getPhoneMsg(phone, new HttpRequestListener() {
 
 			@Override
 			public void onSuccess(String data) {
-				hiddenLoadingDialog();
-				Message msg = Message.obtain();
-				msg.what = GET_CODE_SUCCESS;
-				msg.obj = new String[] { phone, data };
-				mHandler.sendMessage(msg);
+				codeSent(phone, data);
 			}
 
 			@Override
 			public void onFail(String msg) {
-				hiddenLoadingDialog();
-				BaseApplication.getInstance().showToastMsg(msg);
-				mHandler.sendEmptyMessage(GET_CODE_FAIL);
+				codeFailed(msg);
 			}
 		});
 	}
 
-	private void startCountDown() {
-		mSecondsLeft = CODE_WAIT_SECONDS;
-		registeruserTime.setEnabled(false);
-		registeruserTime.setText(mSecondsLeft + "秒后重新获取");
-		mHandler.removeMessages(COUNT_DOWN);
-		mHandler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
-	}
-
-	private void stopCountDown() {
-		mSecondsLeft = 0;
-		mHandler.removeMessages(COUNT_DOWN);
-		registeruserTime.setEnabled(true);
-		registeruserTime.setText("获取验证码");
-	}
-
-	private void submit() {
-		String phone = registeruserPhone.getText().toString().trim();
-		String code = registeruserCode.getText().toString().trim();
-		String pwd = password.getText().toString().trim();
-		String rePwd = rePassword.getText().toString().trim();
-
-		if (TextUtils.isEmpty(phone)) {
-			BaseApplication.getInstance().showToastMsg("请先输入手机号");
-			return;
-		}
-		if (TextUtils.isEmpty(mCodeId)) {
-			BaseApplication.getInstance().showToastMsg("请先获取验证码");
-			return;
-		}
-		if (!TextUtils.equals(phone, mCodePhone)) {
-			BaseApplication.getInstance().showToastMsg("手机号已更改，请重新获取验证码");
-			return;
-		}
-		if (TextUtils.isEmpty(code)) {
-			BaseApplication.getInstance().showToastMsg("请输入验证码");
-			return;
-		}
-		if (TextUtils.isEmpty(pwd)) {
-			BaseApplication.getInstance().showToastMsg("请输入密码");
-			return;
-		}
-		if (TextUtils.isEmpty(rePwd)) {
-			BaseApplication.getInstance().showToastMsg("请再次输入密码");
-			return;
-		}
-		if (!TextUtils.equals(pwd, rePwd)) {
-			BaseApplication.getInstance().showToastMsg("两次输入的密码不一致");
-			return;
-		}
-
+	@Override
+	protected void submitForm(String phone, String codeId, String code, String pwd) {
 		HttpRequestListener listener = new HttpRequestListener() {
 
 			@Override
 			public void onSuccess(String data) {
-				hiddenLoadingDialog();
-				Message msg = Message.obtain();
-				msg.what = SUBMIT_SUCCESS;
-				msg.obj = data;
-				mHandler.sendMessage(msg);
+				submitted(data);
 			}
 
 			@Override
 			public void onFail(String msg) {
-				hiddenLoadingDialog();
-				BaseApplication.getInstance().showToastMsg(msg);
-				mHandler.sendEmptyMessage(SUBMIT_FAIL);
+				submitFailed(msg);
 			}
 		};
 
@@ -221,11 +115,24 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			String email = emailAddress.getText().toString().trim();
 			String recPhone = tuijanPhone.getText().toString().trim();
 			showLoadingDialog(null, "注册中...", false);
-			HttpManager.getInstance().register(phone, mCodeId, code, pwd, email, recPhone, listener);
+			HttpManager.getInstance().register(phone, codeId, code, pwd, email, recPhone, listener);
 		} else {
 			showLoadingDialog(null, "提交中...", false);
-			HttpManager.getInstance().forgetPassword(phone, mCodeId, code, pwd, listener);
+			HttpManager.getInstance().forgetPassword(phone, codeId, code, pwd, listener);
 		}
+	}
+
+	@Override
+	protected void onSubmitted(String data) {
+		if (isRegister) {
+			handleRegisterData(data);
+			BaseApplication.getInstance().showToastMsg("注册成功");
+			// 完善证件照片；状态 0 隐藏返回，完成或跳过后进入主界面
+			BMPictureActivity.startThisActivity(this, "0");
+		} else {
+			BaseApplication.getInstance().showToastMsg("密码修改成功，请重新登录");
+		}
+		finish();
 	}
 
 	/**
@@ -258,64 +165,4 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 		}
 	}
-
-	@Override
-	protected void onDestroy() {
-		mHandler.removeCallbacksAndMessages(null);
-		super.onDestroy();
-	}
-
-	private Handler mHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-
-			if (isActivityEnd) {
-				return;
-			}
-
-			switch (msg.what) {
-			case GET_CODE_SUCCESS: {
-				String[] result = (String[]) msg.obj;
-				mCodePhone = result[0];
-				mCodeId = result[1];
-				BaseApplication.getInstance().showToastMsg("验证码已发送");
-			}
-				break;
-
-			case GET_CODE_FAIL:
-				stopCountDown();
-				break;
-
-			case COUNT_DOWN:
-				mSecondsLeft--;
-				if (mSecondsLeft > 0) {
-					registeruserTime.setText(mSecondsLeft + "秒后重新获取");
-					sendEmptyMessageDelayed(COUNT_DOWN, 1000);
-				} else {
-					stopCountDown();
-				}
-				break;
-
-			case SUBMIT_SUCCESS:
-				if (isRegister) {
-					handleRegisterData((String) msg.obj);
-					BaseApplication.getInstance().showToastMsg("注册成功");
-					// 完善证件照片；状态 0 隐藏返回，完成或跳过后进入主界面
-					BMPictureActivity.startThisActivity(RegistActivity.this, "0");
-				} else {
-					BaseApplication.getInstance().showToastMsg("密码修改成功，请重新登录");
-				}
-				finish();
-				break;
-
-			case SUBMIT_FAIL:
-				break;
-
-			default:
-				break;
-			}
-		}
-	};
 }
