@@ -48,6 +48,20 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void anOpenOrderIsWhereTheLogInLeads() throws Exception {
+		String phone = StandIn.newPhone();
+		com.alibaba.fastjson.JSONObject user = StandIn.server().mBm.newUser(phone, "123456");
+		user.put("OrderId", "9001");
+		user.put("OrderPrea", "3"); // quoted: the pay screen
+		Intent pay = StandIn.login(phone, "123456");
+		assertEquals(BMServeFeedbackActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("9001", pay.getStringExtra("bm_pay_order_id"));
+
+		user.put("OrderPrea", "0"); // waiting for the quote
+		assertEquals(BMBaoXianComfirmActivity.class.getName(), StandIn.login(phone, "123456").getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.etUserName)).setText(StandIn.newUser());
