@@ -1,8 +1,10 @@
 package com.talvano.app.tool;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.talvano.app.base.Constants;
+import com.talvano.app.base.SharePreManager;
 
 /**
  * Saved login values, in the preference file SharePreManager uses; the used-car brand and city
@@ -21,8 +23,7 @@ public class PreferenceHelper {
 	}
 
 	public static void whiteIsRemenberPassword(Context context, boolean value) {
-		context.getSharedPreferences(Constants.sp_share_xinxin, Context.MODE_PRIVATE).edit()
-				.putBoolean(Constants.sp_pre_save_flag, value).commit();
+		SharePreManager.getInstance().setLoginSaveFlag(context, value);
 	}
 
 	public static String readUserName(Context context, String defValue) {
@@ -31,8 +32,7 @@ public class PreferenceHelper {
 	}
 
 	public static void writeUserName(Context context, String value) {
-		context.getSharedPreferences(Constants.sp_share_xinxin, Context.MODE_PRIVATE).edit()
-				.putString(Constants.sp_pre_username, value).commit();
+		SharePreManager.getInstance().setLoginUserName(context, value);
 	}
 
 	public static String readUserPwd(Context context, String defValue) {
@@ -41,27 +41,26 @@ public class PreferenceHelper {
 	}
 
 	public static void writeUserPwd(Context context, String value) {
-		context.getSharedPreferences(Constants.sp_share_xinxin, Context.MODE_PRIVATE).edit()
-				.putString(Constants.sp_pre_password, value).commit();
+		SharePreManager.getInstance().setLoginPassword(context, value);
 	}
 
 	public static String readBrandHistory(Context context, String defValue) {
-		return context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE)
-				.getString(sp_brand_history, defValue);
+		return lianche(context).getString(sp_brand_history, defValue);
 	}
 
 	public static void writeBrandHistory(Context context, String value) {
-		context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE).edit()
-				.putString(sp_brand_history, value).commit();
+		lianche(context).edit().putString(sp_brand_history, value).commit();
 	}
 
 	public static String readCityHistory(Context context, String defValue) {
-		return context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE)
-				.getString(sp_city_history, defValue);
+		return lianche(context).getString(sp_city_history, defValue);
 	}
 
 	public static void writeCityHistory(Context context, String value) {
-		context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE).edit()
-				.putString(sp_city_history, value).commit();
+		lianche(context).edit().putString(sp_city_history, value).commit();
+	}
+
+	private static SharedPreferences lianche(Context context) {
+		return context.getSharedPreferences(Constants.sp_share_lianche, Context.MODE_PRIVATE);
 	}
 }
