@@ -1,6 +1,6 @@
 /*
  * The stand-in server's used-car calls for the buyer (:8000): a car's detail file
- * (public/uploads/car/<id>.json) made from its cars, configurations from the seed file
+ * (public/uploads/car/<id>.json) made from its cars, configurations by style id from the seed file
  * car_configs.json (svr/getconfig), collect / price-drop reminder / booking (svr/persondo),
  * bargains (svr/cutprice), the buyer's lists by kind (svr/personlist), undo (svr/personundo) and
  * the subscriptions (svr/personbooklist, from CarService.mBooks). The buyer is named by cusid,

@@ -328,6 +328,8 @@ public class CarSellerService {
 		car.put("cp", p.get("price"));
 		car.put("newcarprice", "");
 		car.put("ds", car.getString("licdate").length() >= 7 ? car.getString("licdate").substring(0, 7) : "");
+		car.put("licmonth", car.getString("ds").isEmpty() ? "" : car.getString("ds") + "-01 00:00:00");
+		car.put("cfid", car.getString("configid"));
 		car.put("cw", car.getString("wantsale"));
 		car.put("cf", car.getString("fullsale"));
 		car.put("cn", "0");

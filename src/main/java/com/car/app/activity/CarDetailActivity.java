@@ -52,6 +52,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -184,14 +185,23 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 		setText(mDetail_car_np,data.getNewcarprice()+"万");
 		setText(mDebt_pay_infor, "首付"+data.getLoanf()+"万元"+"|"+"月供"+data.getLoany()+"元");
 		setText(mCar_long_tv, data.getRunlen()+"万公里");
-		setText(mCar_licmonth_tv, data.getLicmonth()+"个月");
 		setText(mCar_licdate_tv, data.getLicdate()+"初次上牌");
 		setText(mCar_place_tv, data.getLicplace());
 		setText(mCar_emkind_tv, data.getEmkind());
 		setText(mCar_gearbox_tv, data.getGearbox());
 		setText(mCar_emissions_tv, data.getEmissions()+"L");
-		//根据检测时间至今的分钟数估算浏览和收藏人数
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		try {
+			//使用年限: 上牌月份(licmonth)至今的月数
+			Calendar lic = Calendar.getInstance();
+			lic.setTime(dateFormat.parse(data.getLicmonth()));
+			Calendar now = Calendar.getInstance();
+			setText(mCar_licmonth_tv, (now.get(Calendar.YEAR) - lic.get(Calendar.YEAR)) * 12
+					+ now.get(Calendar.MONTH) - lic.get(Calendar.MONTH) + "个月");
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		//根据检测时间至今的分钟数估算浏览和收藏人数
 		try {
 			// The check date must match "yyyy-MM-dd HH:mm:ss". On a parse failure the line is left
 			// as laid out in XML.

@@ -355,10 +355,10 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 				//显示车辆降价金额
 				double prePrice = object.getDouble("cltdate");
 				double curPrice = object.getDouble("newprice");
-				// The drop is the field "cltdate" minus "newprice", printed as a raw double; for
-				// example, 10.0 and 8.5 give "1.5".
+				// The drop is the field "cltdate" minus "newprice", shown as money with two decimals;
+				// for example, 8.50 and 7.95 give "0.55".
 				double cutPrice = prePrice - curPrice;
-				viewHolder.tv_reduce_note_view.setText("提示：已降价" + cutPrice + "万，赶紧购买!");
+				viewHolder.tv_reduce_note_view.setText("提示：已降价" + String.format("%.2f", cutPrice) + "万，赶紧购买!");
 				
 				// Rows are recycled, so the tags from the previous item must be removed before new
 				// ones are added.

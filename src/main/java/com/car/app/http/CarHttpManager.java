@@ -903,7 +903,7 @@ public class CarHttpManager {
 	}
 
 	/**
-	 * 修改车写详细, licdate 固定提交 2017-01-01
+	 * 修改车写详细
 	 *
 	 * @param carid    车辆编号
 	 * @param carno    车牌号
@@ -954,7 +954,9 @@ public class CarHttpManager {
 		if (!TextUtils.isEmpty(price)) {
 			params.addBodyParameter("price", price);
 		}
-		params.addBodyParameter("licdate", "2017-01-01");
+		if (!TextUtils.isEmpty(licdate)) {
+			params.addBodyParameter("licdate", licdate);
+		}
 		if (!TextUtils.isEmpty(runlen)) {
 			params.addBodyParameter("runlen", runlen);
 		}

@@ -176,7 +176,7 @@ public class BMWithdrawApplyActivity extends BaseActivity implements
                                        Spanned dest, int dstart, int dend) {
                 // 最多两位小数
                 String result = source.toString();
-                String current = mWithdraw_et.getText().toString().trim();
+                String current = dest.toString().trim();
                 if (TextUtils.isEmpty(current) && result.equals(".")) {
                     result = "";
                     Log.d("amount_filter", "1");

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -42,6 +43,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 
 import static com.talvano.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -337,13 +340,13 @@ public class CarBuyerTest {
 		post("svr/persondo", "carid=C009&type=r&cusid=" + mUser.getString("Id"));
 		post("svr/persondo", "carid=C010&type=r&cusid=" + mUser.getString("Id"));
 		JSONObject car = StandIn.server().mCar.car("C009");
-		car.put("cp", "7.30");
+		car.put("cp", "7.25");
 		try {
 			CarMineReduceActivity reduce = open(loggedIn(), R.id.fl_notify_view, CarMineReduceActivity.class);
 			waitRows(reduce, R.id.xlv_reduce_listview, 1);
 			View row = row(reduce, R.id.xlv_reduce_listview, 0);
-			assertEquals("¥7.30万", text(row, R.id.tv_car_money_view));
-			assertEquals("提示：已降价0.5万，赶紧购买!", text(row, R.id.tv_reduce_note_view));
+			assertEquals("¥7.25万", text(row, R.id.tv_car_money_view));
+			assertEquals("提示：已降价0.55万，赶紧购买!", text(row, R.id.tv_reduce_note_view));
 		} finally {
 			car.put("cp", "7.80");
 		}
@@ -457,11 +460,16 @@ public class CarBuyerTest {
 
 	@Test
 	public void aCarsDetailWithItsPhotosFullScreenIsSavedToTheHistory() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as after a tap
 		CarDetailActivity detail = detail("C002");
 		assertEquals("车源号：川A10137", text(detail, R.id.tv_carno_view));
 		assertEquals("16.80万", text(detail, R.id.detail_car_cp));
 		assertEquals("24.60万", text(detail, R.id.detail_car_np));
 		assertEquals("3.1万公里", text(detail, R.id.car_long_tv));
+		// 使用年限: the months since the registration month, 2017-03
+		assertEquals(ChronoUnit.MONTHS.between(YearMonth.of(2017, 3), YearMonth.now()) + "个月", text(detail, R.id.car_licmonth_tv));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, detail.findViewById(R.id.my_scroll_wrap).getScrollY()); // it opens at its top
 		assertEquals("今日超值", ((TextView) ((ViewGroup) detail.findViewById(R.id.tips_box)).getChildAt(0)).getText().toString());
 		saved(1);
 		assertEquals("1", MyDatabaseFunction.shareMyDatabaseFunction().queryAll().get(0).getString("ct"));

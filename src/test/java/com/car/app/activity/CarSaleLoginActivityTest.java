@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -281,6 +282,8 @@ public class CarSaleLoginActivityTest {
 	@Test
 	public void monthRowsFollowTheSellerAndAnEmptyMonthListSaysSo() throws Exception {
 		View mine = mineTab(main(S1, "123456"));
+		Thread.sleep(500); // the tab asks twice (created, resumed): the second answer lands before the switch
+		shadowOf(Looper.getMainLooper()).idle();
 		CarUserManager.shareUserData().setmId("s2"); // a seller with no cars
 		mMain.pause().resume();
 		waitFor("no months", () -> mine.findViewById(R.id.no_month_car_view).getVisibility() == View.VISIBLE);
@@ -445,6 +448,10 @@ public class CarSaleLoginActivityTest {
 		GridView lights = (GridView) third.findViewById(R.id.lightconfiguration_cl).findViewById(R.id.detail_gridview);
 		waitFor("the lights", () -> lights.getCount() == 3);
 		lights.performItemClick(null, 0, 0);
+		CarConfigureActivity config = open(third, R.id.carconfiguration_rl, CarConfigureActivity.class);
+		AdapterView<?> groups = (AdapterView<?>) config.findViewById(R.id.listView);
+		waitFor("the style's configuration", () -> groups.getAdapter() != null);
+		assertEquals("一汽-大众", text(row(groups, 2), R.id.tv_base_value_view));
 		String pic1 = photo(third, R.id.car_detail_img_grid, 0), more = photo(third, R.id.car_more_img_grid, 0);
 		type(third, R.id.owner_description_et, "一手车，无事故");
 		third.findViewById(R.id.upload_btn).performClick();
@@ -513,7 +520,8 @@ public class CarSaleLoginActivityTest {
 		type(third, R.id.carprice_et, "17.5");
 		third.findViewById(R.id.upload_btn).performClick();
 		toast("修改成功");
-		assertEquals(Arrays.asList("17.5", "2", "1201", "2", "ce01a,ce01b"), Arrays.asList(car.getString("cp"),
-				car.getString("carstatus"), car.getString("configid"), car.getString("lightset"), car.getString("imgs")));
+		assertEquals(Arrays.asList("17.5", "2", "1201", "2", "2017-05-01", "ce01a,ce01b"), Arrays.asList(car.getString("cp"),
+				car.getString("carstatus"), car.getString("configid"), car.getString("lightset"), car.getString("licdate"),
+				car.getString("imgs")));
 	}
 }

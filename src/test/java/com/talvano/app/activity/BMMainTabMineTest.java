@@ -195,6 +195,11 @@ public class BMMainTabMineTest {
 		ListView accounts = (ListView) apply.get().findViewById(R.id.my_acount_lv);
 		waitFor("the new default account", () -> accounts.getCheckedItemPosition() == 0);
 		assertEquals("0128", cell(apply.get(), R.id.my_acount_lv, 0, R.id.lastnumber));
+		// 全部提现 fills the balance over two typed decimals; a third typed one is refused
+		type(apply.get(), R.id.withdraw_amount_et, "12.34");
+		apply.get().findViewById(R.id.withdraw_tv).performClick();
+		((EditText) apply.get().findViewById(R.id.withdraw_amount_et)).getText().append("1");
+		assertEquals("120.50", text(apply.get(), R.id.withdraw_amount_et));
 		type(apply.get(), R.id.withdraw_amount_et, "200");
 		apply.get().findViewById(R.id.ensure_btn).performClick();
 		toast("提现申请失败");
