@@ -30,9 +30,8 @@ public abstract class CodeFormActivity extends BaseActivity {
 	protected TextView registeruserTime;
 	protected Button registerregister;
 
-	/** The code id from sendphonecode, and the phone it was sent to. */
+	/** The code id from sendphonecode. */
 	private String mCodeId = "";
-	private String mCodePhone = "";
 
 	private int mSecondsLeft = 0;
 
@@ -67,11 +66,11 @@ public abstract class CodeFormActivity extends BaseActivity {
 	/** The server took the form; data is its answer. */
 	protected abstract void onSubmitted(String data);
 
-	protected void codeSent(String phone, String codeId) {
+	protected void codeSent(String codeId) {
 		hiddenLoadingDialog();
 		Message msg = Message.obtain();
 		msg.what = GET_CODE_SUCCESS;
-		msg.obj = new String[] { phone, codeId };
+		msg.obj = codeId;
 		mHandler.sendMessage(msg);
 	}
 
@@ -139,10 +138,6 @@ public abstract class CodeFormActivity extends BaseActivity {
 			BaseApplication.getInstance().showToastMsg("请先获取验证码");
 			return;
 		}
-		if (!TextUtils.equals(phone, mCodePhone)) {
-			BaseApplication.getInstance().showToastMsg("手机号已更改，请重新获取验证码");
-			return;
-		}
 		if (TextUtils.isEmpty(code)) {
 			BaseApplication.getInstance().showToastMsg("请输入验证码");
 			return;
@@ -180,9 +175,7 @@ public abstract class CodeFormActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case GET_CODE_SUCCESS: {
-				String[] result = (String[]) msg.obj;
-				mCodePhone = result[0];
-				mCodeId = result[1];
+				mCodeId = (String) msg.obj;
 				BaseApplication.getInstance().showToastMsg("验证码已发送");
 			}
 				break;

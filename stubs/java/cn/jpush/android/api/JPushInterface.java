@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push SDK (cn.jpush.android.api), a push service that can't be had here:
- * no messages ever arrive. It keeps the alias it is given and answers every call at once.
+ * no messages ever arrive. It answers every call at once.
  */
 package cn.jpush.android.api;
 
@@ -9,8 +9,6 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
-
-	private static String sAlias;
 
 	public static void init(Context context) {
 	}
@@ -21,11 +19,10 @@ public class JPushInterface {
 	public static void onPause(Context context) {
 	}
 
-	/** Keeps the alias and tells the callback it was set (code 0). */
+	/** Tells the callback the alias was set (code 0). */
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-		sAlias = alias;
 		if (callback != null) {
-			callback.gotResult(0, sAlias, tags);
+			callback.gotResult(0, alias, tags);
 		}
 	}
 }

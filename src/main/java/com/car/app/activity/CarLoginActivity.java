@@ -99,9 +99,6 @@ public class CarLoginActivity extends BaseActivity implements View.OnClickListen
 
 		etUserName = (EditText) findViewById(R.id.etUserName);
 		etPwd = (EditText) findViewById(R.id.etPwd);
-		// 上次登录的手机号
-		etUserName.setText(CarUserManager.shareUserData().getmPhone());
-		etPwd.setText("");
 	}
 
 	/**
@@ -177,11 +174,7 @@ public class CarLoginActivity extends BaseActivity implements View.OnClickListen
 		if (requestCode != REQUEST_REGISTER) {
 			return;
 		}
-		// 注册或找回密码后带回手机号；注册成功已登录时直接结束
-		if (data != null && !TextUtils.isEmpty(data.getStringExtra("phone"))) {
-			etUserName.setText(data.getStringExtra("phone"));
-			etPwd.setText("");
-		}
+		// 注册成功已登录时直接结束
 		if (resultCode == RESULT_OK && CarUserManager.shareUserData().getLoginStatus() != 0) {
 			loginFinish();
 		}

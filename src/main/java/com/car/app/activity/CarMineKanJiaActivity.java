@@ -126,8 +126,8 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 			// The "Msg" field holds the total row count here, and it is used below to decide
 			// whether more pages exist.
 			mTotalItem=object.getInt("Msg");
-			// Page 0 replaces the list and later pages append to it. Refresh and a successful
-			// bargain both reset mCurrentPage to 0 before requesting.
+			// Page 0 replaces the list and later pages append to it. Resume, refresh and a
+			// successful bargain all reset mCurrentPage to 0 before requesting.
 			if(mCurrentPage==0){
 				mListData.clear();
 			}

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * Extras: "data_modify" true changes the logged-in user's password (phone fixed to the account);
  * otherwise "data_reg" true (default) registers and false resets a forgotten password; "phone"
  * fills the phone field. Every mode first asks for a text code (the answer is the code id sent
- * back with the code), then submits. The result carries "phone"; it is RESULT_OK once the user
- * is logged in after registering.
+ * back with the code), then submits. The result is RESULT_OK once the user is logged in after
+ * registering.
  */
 public class CarRegisterActivity extends CodeFormActivity implements View.OnClickListener {
 
@@ -86,12 +86,12 @@ public class CarRegisterActivity extends CodeFormActivity implements View.OnClic
 	}
 
 	@Override
-	protected void requestCode(final String phone) {
+	protected void requestCode(String phone) {
 		CarHttpManager.getInstance().getPhoneMsg(phone, new CarHttpRequestListener() {
 
 			@Override
 			public void onSuccess(String data) {
-				codeSent(phone, data);
+				codeSent(data);
 			}
 
 			@Override
@@ -142,22 +142,20 @@ public class CarRegisterActivity extends CodeFormActivity implements View.OnClic
 
 	@Override
 	protected void onSubmitted(String data) {
-		Intent result = new Intent();
-		result.putExtra("phone", registeruserPhone.getText().toString().trim());
 		if (isRegister) {
 			if (handleRegisterData(data)) {
 				BaseApplication.getInstance().showToastMsg("注册成功");
-				setResult(RESULT_OK, result);
+				setResult(RESULT_OK);
 			} else {
 				BaseApplication.getInstance().showToastMsg("注册成功，请登录");
-				setResult(RESULT_CANCELED, result);
+				setResult(RESULT_CANCELED);
 			}
 		} else if (isModify) {
 			BaseApplication.getInstance().showToastMsg("密码修改成功");
-			setResult(RESULT_OK, result);
+			setResult(RESULT_OK);
 		} else {
 			BaseApplication.getInstance().showToastMsg("密码修改成功，请重新登录");
-			setResult(RESULT_CANCELED, result);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 	}

@@ -67,12 +67,12 @@ public class CarSaleRegisterActivity extends CodeFormActivity implements View.On
 	}
 
 	@Override
-	protected void requestCode(final String phone) {
+	protected void requestCode(String phone) {
 		CarHttpManager.getInstance().getPhoneMsg(phone, new CarHttpRequestListener() {
 
 			@Override
 			public void onSuccess(String data) {
-				codeSent(phone, data);
+				codeSent(data);
 			}
 
 			@Override

@@ -578,14 +578,8 @@ public class CarUploadThirdActivity extends BaseActivity implements View.OnClick
 			BaseApplication.getInstance().showToastMsg("读取照片失败");
 			return;
 		}
-		// Camera photos are cut down to 1280 pixels on the long side.
-		int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
-		if (longSide > 1280) {
-			bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 1280 / longSide,
-					bitmap.getHeight() * 1280 / longSide, true);
-		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		String base64Image = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 
 		final CarUploadImgAdapter adapter = mPickAdapter;

@@ -508,8 +508,8 @@ public class BMBaoXianComfirmActivity extends BaseActivity implements
 		super.onResume();
 		isRunning = true;
 		isRunOtherActivity = false;
-		// Starts polling right away on every resume; only the first poll of this instance shows
-		// the loading dialog.
+		// Starts polling right away on every resume; each poll shows the loading dialog until one
+		// has been answered with the order's times.
 		getTimerData();
 	}
 

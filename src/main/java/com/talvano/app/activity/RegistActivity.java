@@ -81,12 +81,12 @@ public class RegistActivity extends CodeFormActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void requestCode(final String phone) {
+	protected void requestCode(String phone) {
 		HttpManager.getInstance().getPhoneMsg(phone, new HttpRequestListener() {
 
 			@Override
 			public void onSuccess(String data) {
-				codeSent(phone, data);
+				codeSent(data);
 			}
 
 			@Override

@@ -6,13 +6,15 @@ package com.talvano.app.base;
  */
 public class Constants {
 
-	/** 服务器主机：系统属性 server.host，默认为原地址 **/
-	public static final String SERVER_HOST = System.getProperty("server.host", "203.0.113.10");
+	/** 服务器主机：系统属性 server.host，未设置时为该地址原来的主机 **/
+	public static String host(String named) {
+		return System.getProperty("server.host", named);
+	}
 
 	/** 服务器地址 **/
-	public static final String BASE_HTTP = "http://" + SERVER_HOST + ":18002";
+	public static final String BASE_HTTP = "http://" + host("203.0.113.10") + ":18002";
 	/** 联车服务器地址 **/
-	public static final String CAR_BASE_HTTP = "http://" + SERVER_HOST + ":8000";
+	public static final String CAR_BASE_HTTP = "http://" + host("203.0.113.10") + ":8000";
 
 	/**
 	 * Intent extra keys. Each value equals its own constant name, so the sender and the receiver

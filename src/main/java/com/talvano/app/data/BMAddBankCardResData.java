@@ -9,9 +9,9 @@ public class BMAddBankCardResData {
 	private InsertCashWaysResult InsertCashWaysResult;
 
 	/**
-	 * Static, so fastjson can build it without an outer BMAddBankCardResData.
+	 * A non-static inner class, so each instance is tied to an outer BMAddBankCardResData.
 	 */
-	public static class InsertCashWaysResult {
+	public class InsertCashWaysResult {
 		private String Data;
 		private String Msg;
 		private int Ret;

@@ -8,7 +8,7 @@ public class BMCompletePersonalInforResData {
 
 	private FinishInfoResult FinishInfoResult;
 
-	public static class FinishInfoResult {
+	public class FinishInfoResult {
 		private String Data;
 		private String Msg;
 		/**

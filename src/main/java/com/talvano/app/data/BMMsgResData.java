@@ -42,9 +42,10 @@ public class BMMsgResData extends BMRequestBaseData {
 	private List<BMMsgData> Data;
 
 	/**
-	 * Static, so fastjson can build it without an enclosing BMMsgResData instance.
+	 * A non-static inner class. Creating one outside parsing needs an enclosing BMMsgResData
+	 * instance.
 	 */
-	public static class BMMsgData {
+	public class BMMsgData {
 		/**
 		 * Field names keep the JSON's spelling, including the lower-case Pushalias and Pushtag.
 		 * Renaming a field breaks the match with its key.

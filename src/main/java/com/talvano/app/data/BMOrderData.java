@@ -10,7 +10,7 @@ public class BMOrderData extends BMRequestBaseData {
 
 	private List<OrderData> Data;
 
-	public static class OrderData{
+	public class OrderData{
 		private String Id;
 		private String OrderDoneTime;
 		private String OrderNo;

@@ -10,7 +10,7 @@ public class BMRecommandListResData extends BMRequestBaseData{
 	
 	private List<BMRecommandData> Data;
 	
-	public static class BMRecommandData{
+	public class BMRecommandData{
 		private String CusName;
 		private String OrderDoneTime;
 		private String OrderForParent;

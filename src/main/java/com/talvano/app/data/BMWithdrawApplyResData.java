@@ -8,7 +8,7 @@ public class BMWithdrawApplyResData {
 
 	private NewCashResult NewCashResult;
 
-	public static class NewCashResult {
+	public class NewCashResult {
 		private String Data;
 		private String Msg;
 		/**

@@ -10,7 +10,7 @@ public class BMWithdrawCardListResData extends BMRequestBaseData{
 	
 	private List<BMWithdrawCardData> Data;
 
-	public static class BMWithdrawCardData {
+	public class BMWithdrawCardData {
 		private String Id;
 		private String CashNO;
 		private String CashName;

@@ -20,9 +20,10 @@ public class BMWithdrawCurrentResData extends BMRequestBaseData {
 	}
 	
 	/**
-	 * Static, so fastjson can build it without an enclosing response instance.
+	 * Inner rather than static, so each instance is tied to its enclosing response and is created
+	 * as outer.new CurrenCash().
 	 */
-	public static class CurrenCash{
+	public class CurrenCash{
 		
 		/**
 		 * 提现编号

@@ -23,9 +23,9 @@ public class BMWithdrawHistoryResData extends BMRequestBaseData {
 	}
 	
 	/**
-	 * Static, so fastjson can build each item without an enclosing response instance.
+	 * Not static, so each item needs an enclosing response instance to be created.
 	 */
-	public static class BMWithdrawItemData{
+	public class BMWithdrawItemData{
 		private String Id;
 		private String Cash;
 		private String Cash1;

@@ -17,7 +17,7 @@ import com.talvano.app.base.Constants;
 
 public class HttpManager {
 	
-	private static final String HTTP_HOST = Constants.BASE_HTTP + "/CarService.svc/";
+	private static final String HTTP_HOST = "http://" + Constants.host("203.0.113.1") + ":18002/CarService.svc/";
 	
 	private static HttpManager mHttpManager = null;
 	
@@ -625,7 +625,7 @@ public class HttpManager {
 	public void startPayApply(String uid, String token, String orderid, String channel, int useext, final HttpRequestListener listener){
 		HttpUtils http = new HttpUtils(15000);
 		
-		String chargeUrl = Constants.BASE_HTTP + "/pingxxcharge.aspx?";
+		String chargeUrl = "http://" + Constants.host("203.0.113.1") + ":18002/pingxxcharge.aspx?";
 		String uidString = "uid=" + uid;
 		String tokenString = "token=" + token;
 		String orderidString = "orderid=" + orderid;
@@ -1089,7 +1089,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
 		
-		String requestParam = Constants.BASE_HTTP + "/CarService.svc/regist/123123";
+		String requestParam = "http://" + Constants.host("203.0.113.2") + ":18002/CarService.svc/regist/123123";
 		
 		JSONObject obj = new JSONObject();
 		JSONObject objAll = new JSONObject();
@@ -1127,7 +1127,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		RequestParams params = new RequestParams();
 		
-		String requestParam = Constants.CAR_BASE_HTTP + "/test.json";
+		String requestParam = "http://" + Constants.host("203.0.113.1") + ":8000/test.json";
 
 		http.send(HttpRequest.HttpMethod.GET, requestParam, params, new RequestCallBack<String>() {
 			@Override
@@ -1149,7 +1149,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = Constants.CAR_BASE_HTTP + "/svr/searcharea";
+		String requestUrl = "http://" + Constants.host("203.0.113.1") + ":8000/svr/searcharea";
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -1169,7 +1169,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = Constants.CAR_BASE_HTTP + "/public/uploads/js/brandwithkey.json";
+		String requestUrl = "http://" + Constants.host("203.0.113.1") + ":8000/public/uploads/js/brandwithkey.json";
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -1189,7 +1189,7 @@ public class HttpManager {
 		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = Constants.CAR_BASE_HTTP + "/public/uploads/js/brandsubseries" + id + ".json";
+		String requestUrl = "http://" + Constants.host("203.0.113.1") + ":8000/public/uploads/js/brandsubseries" + id + ".json";
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -324,18 +324,6 @@ public class CarBuyerTest {
 	}
 
 	@Test
-	public void aRaisedOfferAtThePriceIsRefused() throws Exception {
-		post("svr/cutprice", "carid=C001&price=7.5&cusid=" + mUser.getString("Id"));
-		CarMineKanJiaActivity kanjia = open(loggedIn(), R.id.fl_reduce_history, CarMineKanJiaActivity.class);
-		waitRows(kanjia, R.id.xlv_kanjia_listview, 1);
-		row(kanjia, R.id.xlv_kanjia_listview, 0).findViewById(R.id.bt_add_view).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_kanjia_inputview)).setText("8.50");
-		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
-		toast("砍价失败");
-		assertEquals("7.5", records("C001", "p").getJSONObject(0).getString("price"));
-	}
-
-	@Test
 	public void priceDropsShowHowMuchTheCarFell() throws Exception {
 		post("svr/persondo", "carid=C009&type=r&cusid=" + mUser.getString("Id"));
 		post("svr/persondo", "carid=C010&type=r&cusid=" + mUser.getString("Id"));

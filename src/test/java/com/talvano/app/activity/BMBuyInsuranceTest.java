@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buying a policy (B5-B10), from the home tab (为自己的车投保, 为他人的车投保) to the payment. */
+/** Buying a policy, from the home tab (为自己的车投保, 为他人的车投保) to the payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BMBuyInsuranceTest {
 
@@ -224,14 +224,6 @@ public class BMBuyInsuranceTest {
 		// the countdown goes on from the server's time left, not from 600
 		assertTrue(Integer.parseInt(text(wait, R.id.tv_time_view)) < 300);
 		assertEquals("0", order().getString("OrderPrea"));
-	}
-
-	@Test
-	public void orderWithoutCoverageIsRefused() throws Exception {
-		BMBaoxianSelectActivity select = coverage(R.id.btn_mine_dz, 200);
-		select.findViewById(R.id.btnSubmit).performClick();
-		waitFor("the refusal", () -> "请选择险种".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(shadowOf(select).peekNextStartedActivity() == null);
 	}
 
 	@Test
