@@ -14,7 +14,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.UUID;
+
+import static server.StandInServer.find;
+import static server.StandInServer.list;
+import static server.StandInServer.newId;
+import static server.StandInServer.ret;
+import static server.StandInServer.wrap;
 
 public class BmMineService {
 
@@ -34,11 +39,11 @@ public class BmMineService {
 			}
 			BigDecimal balance = new BigDecimal(user.getString("Balance"));
 			if (balance.signum() <= 0) {
-				return BmService.ret(1, "余额不足，无法升值", "").toJSONString();
+				return ret(1, "余额不足，无法升值", "").toJSONString();
 			}
 			JSONObject v = voucher(user, balance.setScale(2, RoundingMode.HALF_UP).toPlainString(), "0");
 			user.put("Balance", "0");
-			return BmService.ret(0, "", v.getString("Id")).toJSONString();
+			return ret(0, "", v.getString("Id")).toJSONString();
 		});
 		server.mBmCalls.put("GetExt", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
@@ -56,18 +61,18 @@ public class BmMineService {
 					n++;
 				}
 			}
-			return BmService.ret(0, String.valueOf(n), page).toJSONString();
+			return ret(0, String.valueOf(n), page).toJSONString();
 		});
 		server.mBmCalls.put("GetCashWays", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
-			return user == null ? expired() : BmService.ret(0, "", list(user, "CashWays")).toJSONString();
+			return user == null ? expired() : ret(0, "", list(user, "CashWays")).toJSONString();
 		});
 		server.mBmCalls.put("InsertCashWays", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
 			JSONObject way = JSON.parseObject(body).getJSONObject("tc");
 			JSONObject answer;
 			if (user == null) {
-				answer = BmService.ret(1, "登录已过期，请重新登录", "");
+				answer = ret(1, "登录已过期，请重新登录", "");
 			} else {
 				way.put("Id", newId());
 				if (way.getIntValue("IsDefault") == 1) {
@@ -76,7 +81,7 @@ public class BmMineService {
 					}
 				}
 				list(user, "CashWays").add(way);
-				answer = BmService.ret(0, "", way.getString("Id"));
+				answer = ret(0, "", way.getString("Id"));
 			}
 			return wrap("InsertCashWaysResult", answer);
 		});
@@ -86,9 +91,9 @@ public class BmMineService {
 			BigDecimal amount = new BigDecimal(tc.getString("CashNum"));
 			JSONObject answer;
 			if (user == null) {
-				answer = BmService.ret(1, "登录已过期，请重新登录", "");
+				answer = ret(1, "登录已过期，请重新登录", "");
 			} else if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(user.getString("Balance"))) > 0) {
-				answer = BmService.ret(1, "提现金额超出余额", "");
+				answer = ret(1, "提现金额超出余额", "");
 			} else {
 				user.put("Balance", new BigDecimal(user.getString("Balance")).subtract(amount).toPlainString());
 				JSONObject cash = new JSONObject();
@@ -100,14 +105,14 @@ public class BmMineService {
 				cash.put("CashState", 1);
 				list(user, "Cashes").add(0, cash);
 				user.put("CashId", cash.getString("Id"));
-				answer = BmService.ret(0, "", "");
+				answer = ret(0, "", "");
 			}
 			return wrap("NewCashResult", answer);
 		});
 		server.mBmCalls.put("GetCashOrder", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
 			JSONObject cash = user == null ? null : find(list(user, "Cashes"), args[2]);
-			return cash == null ? BmService.ret(1, "无此提现", "").toJSONString() : BmService.ret(0, "", cash).toJSONString();
+			return cash == null ? ret(1, "无此提现", "").toJSONString() : ret(0, "", cash).toJSONString();
 		});
 		server.mBmCalls.put("GetCashList", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
@@ -125,32 +130,32 @@ public class BmMineService {
 				item.put("CashDate", cash.getString("CashAskDate"));
 				items.add(item);
 			}
-			return BmService.ret(0, "", items).toJSONString();
+			return ret(0, "", items).toJSONString();
 		});
 		server.mBmCalls.put("GetMsgList", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
-			return user == null ? expired() : BmService.ret(0, "", list(user, "Msgs")).toJSONString();
+			return user == null ? expired() : ret(0, "", list(user, "Msgs")).toJSONString();
 		});
 		server.mBmCalls.put("DelMsg", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
 			JSONObject msg = user == null ? null : find(list(user, "Msgs"), args[2]);
 			if (msg == null) {
-				return BmService.ret(1, "无此消息", "").toJSONString();
+				return ret(1, "无此消息", "").toJSONString();
 			}
 			list(user, "Msgs").remove(msg);
-			return BmService.ret(0, "", "").toJSONString();
+			return ret(0, "", "").toJSONString();
 		});
 		server.mBmCalls.put("GetOrderList", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
-			return user == null ? expired() : BmService.ret(0, "", list(user, "Orders")).toJSONString();
+			return user == null ? expired() : ret(0, "", list(user, "Orders")).toJSONString();
 		});
 		server.mBmCalls.put("GetInsOrderImg", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
 			JSONObject order = user == null ? null : find(list(user, "Orders"), args[2]);
 			if (order == null || !order.containsKey("OrderImg")) {
-				return BmService.ret(1, "保单尚未出单", "").toJSONString();
+				return ret(1, "保单尚未出单", "").toJSONString();
 			}
-			return BmService.ret(0, "", order.getString("OrderImg")).toJSONString();
+			return ret(0, "", order.getString("OrderImg")).toJSONString();
 		});
 		server.mBmCalls.put("GetRecList", (method, args, body) -> {
 			JSONObject user = mServer.mBm.user(args);
@@ -174,18 +179,18 @@ public class BmMineService {
 					items.add(item);
 				}
 			}
-			return BmService.ret(0, "", items).toJSONString();
+			return ret(0, "", items).toJSONString();
 		});
 		server.mBmCalls.put("FinishInfo", (method, args, body) -> {
 			JSONObject cus = JSON.parseObject(body).getJSONObject("cus");
 			JSONObject user = mServer.mBm.user(new String[] { cus.getString("Id"), args[0] });
-			JSONObject answer = BmService.ret(1, "登录已过期，请重新登录", "");
+			JSONObject answer = ret(1, "登录已过期，请重新登录", "");
 			if (user != null) {
 				for (String key : new String[] { "CusName", "CusSex", "CusCardid", "CusGetFeeCardName", "CusGetFeeCardNo",
 						"CusEmail", "CusP", "CusC", "CusX", "CusD" }) {
 					user.put(key, cus.getString(key));
 				}
-				answer = BmService.ret(0, "", "");
+				answer = ret(0, "", "");
 			}
 			return wrap("FinishInfoResult", answer);
 		});
@@ -251,39 +256,12 @@ public class BmMineService {
 		return order;
 	}
 
-	/** The user's list under key, made empty the first time. */
-	static JSONArray list(JSONObject user, String key) {
-		if (user.getJSONArray(key) == null) {
-			user.put(key, new JSONArray());
-		}
-		return user.getJSONArray(key);
-	}
-
-	private static JSONObject find(JSONArray items, String id) {
-		for (Object o : items) {
-			if (((JSONObject) o).getString("Id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	/** A date as the back end writes it: "/Date(ms+0800)/". */
 	static String date(long ms) {
 		return "/Date(" + ms + "+0800)/";
 	}
 
-	private static String newId() {
-		return UUID.randomUUID().toString().replace("-", "");
-	}
-
 	private static String expired() {
-		return BmService.ret(1, "登录已过期，请重新登录", "").toJSONString();
-	}
-
-	private static String wrap(String name, JSONObject answer) {
-		JSONObject wrapped = new JSONObject();
-		wrapped.put(name, answer);
-		return wrapped.toJSONString();
+		return ret(1, "登录已过期，请重新登录", "").toJSONString();
 	}
 }

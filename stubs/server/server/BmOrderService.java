@@ -34,12 +34,15 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-import static server.BmService.ret;
+import static server.StandInServer.find;
+import static server.StandInServer.list;
+import static server.StandInServer.newId;
+import static server.StandInServer.ret;
+import static server.StandInServer.wrap;
 
 public class BmOrderService {
 
@@ -231,9 +234,6 @@ public class BmOrderService {
 			if (order.getString("OrderFee").isEmpty()) {
 				return ret(1, "订单尚未报价", "").toJSONString();
 			}
-			if (!q.get("channel").matches("alipay|wx|upacp_wap")) {
-				return ret(1, "不支持的支付方式", "").toJSONString();
-			}
 			BigDecimal amount = new BigDecimal(order.getString("OrderFee"));
 			if ("1".equals(q.get("useext"))) {
 				amount = amount.subtract(vouchers(user, order)[0]);
@@ -358,12 +358,7 @@ public class BmOrderService {
 	}
 
 	private JSONObject company(String id) {
-		for (Object o : mCompanies) {
-			if (((JSONObject) o).getString("Id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return find(mCompanies, id);
 	}
 
 	/** The user with this id (the app's uid), or null. */
@@ -378,12 +373,7 @@ public class BmOrderService {
 
 	/** The user's order with this id, or null. */
 	public JSONObject order(JSONObject user, String id) {
-		for (Object o : user == null ? new JSONArray() : list(user, "Orders")) {
-			if (((JSONObject) o).getString("Id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return user == null ? null : find(list(user, "Orders"), id);
 	}
 
 	/** The answer when the order asked for is not there: the login has expired, or it is not the user's. */
@@ -402,13 +392,6 @@ public class BmOrderService {
 		if (order.getString("Id").equals(user.getString("OrderId"))) {
 			user.put("OrderPrea", prea);
 		}
-	}
-
-	private static JSONArray list(JSONObject user, String key) {
-		if (user.getJSONArray(key) == null) {
-			user.put(key, new JSONArray());
-		}
-		return user.getJSONArray(key);
 	}
 
 	/** Whether these are all ids of uploaded images. */
@@ -436,15 +419,5 @@ public class BmOrderService {
 
 	private static String money(BigDecimal amount) {
 		return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
-
-	private static String newId() {
-		return UUID.randomUUID().toString().replace("-", "");
-	}
-
-	private static String wrap(String name, JSONObject answer) {
-		JSONObject wrapped = new JSONObject();
-		wrapped.put(name, answer);
-		return wrapped.toJSONString();
 	}
 }

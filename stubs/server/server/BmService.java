@@ -15,6 +15,10 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static server.StandInServer.newId;
+import static server.StandInServer.ret;
+import static server.StandInServer.wrap;
+
 public class BmService {
 
 	private final StandInServer mServer;
@@ -62,9 +66,7 @@ public class BmService {
 				mCodes.remove(args[0]);
 				answer = ret(0, "注册成功", loginData(user));
 			}
-			JSONObject wrapped = new JSONObject();
-			wrapped.put("RegistResult", answer);
-			return wrapped.toJSONString();
+			return wrap("RegistResult", answer);
 		});
 		server.mBmCalls.put("resetpwd", (method, args, body) -> {
 			JSONObject user = mUsers.get(args[0]);
@@ -83,7 +85,7 @@ public class BmService {
 			if (user == null || args.length < 2 || !user.getString("CusPwd").equals(args[1])) {
 				return ret(1, "手机号或密码错误", "").toJSONString();
 			}
-			user.put("CusToken", UUID.randomUUID().toString().replace("-", ""));
+			user.put("CusToken", newId());
 			return ret(0, "", loginData(user)).toJSONString();
 		});
 		server.mBmCalls.put("GetSelfCenter", (method, args, body) -> {
@@ -135,7 +137,7 @@ public class BmService {
 
 	private void newUser(JSONObject user) {
 		user.put("Id", UUID.randomUUID().toString());
-		user.put("CusToken", UUID.randomUUID().toString().replace("-", ""));
+		user.put("CusToken", newId());
 		if (!user.containsKey("Balance")) {
 			user.put("Balance", "0");
 		}
@@ -167,13 +169,5 @@ public class BmService {
 			d.put(key, user.containsKey(key) ? user.getString(key) : "");
 		}
 		return d;
-	}
-
-	static JSONObject ret(int ret, String msg, Object data) {
-		JSONObject o = new JSONObject(true);
-		o.put("Ret", ret);
-		o.put("Msg", msg);
-		o.put("Data", data);
-		return o;
 	}
 }

@@ -22,6 +22,8 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static server.StandInServer.ret;
+
 public class CarListService {
 
 	/** Call-back numbers left on the home screen (svr/addphone). */
@@ -42,20 +44,20 @@ public class CarListService {
 					series.add(pick((JSONObject) o, "sn", "sid"));
 				}
 			}
-			return answer(brand == null ? 1 : 0, "", series);
+			return ret(brand == null ? 1 : 0, "", series).toJSONString();
 		});
 		server.mCarCalls.put("svr/searcharea", p -> markets());
 		server.mCarCalls.put("svr/addphone", p -> {
 			String phone = p.getOrDefault("phone", "");
 			if (!phone.matches("1[3-9]\\d{9}")) {
-				return answer(1, "", "手机号错误");
+				return ret(1, "", "手机号错误").toJSONString();
 			}
 			sPhones.add(phone);
-			return answer(0, "", "提交成功，我们会尽快给您回电");
+			return ret(0, "", "提交成功，我们会尽快给您回电").toJSONString();
 		});
 		server.mCarCalls.put("svr/personbook", p -> {
 			if (empty(p.get("cusid")) || empty(p.get("citys"))) {
-				return answer(1, "缺少用户或城市", "");
+				return ret(1, "缺少用户或城市", "").toJSONString();
 			}
 			JSONObject book = new JSONObject(true);
 			book.put("detailid", String.valueOf(mBookIds.incrementAndGet()));
@@ -63,7 +65,7 @@ public class CarListService {
 				book.put(key, p.getOrDefault(key, ""));
 			}
 			mCar.mBooks.add(book);
-			return answer(0, "", book.getString("detailid"));
+			return ret(0, "", book.getString("detailid")).toJSONString();
 		});
 		server.mCarCalls.put("index.php", p -> {
 			String page = p.getOrDefault("a", "");
@@ -97,7 +99,7 @@ public class CarListService {
 			row.put("newprice", s(found.get(i), "newcarprice"));
 			data.add(row);
 		}
-		return answer(0, String.valueOf(found.size()), data);
+		return ret(0, String.valueOf(found.size()), data).toJSONString();
 	}
 
 	/** Each key's values are alternatives (a,b); all keys sent must hold. */
@@ -220,7 +222,7 @@ public class CarListService {
 			n.put("n", word[0]);
 			data.add(n);
 		}
-		return answer(0, "", data);
+		return ret(0, "", data).toJSONString();
 	}
 
 	/** Group 0 the hot brands, then one group per letter. */
@@ -239,7 +241,7 @@ public class CarListService {
 		for (Map.Entry<String, JSONArray> e : byLetter.entrySet()) {
 			data.add(group(e.getKey(), e.getValue()));
 		}
-		return answer(0, "", data);
+		return ret(0, "", data).toJSONString();
 	}
 
 	private static JSONObject group(String k, JSONArray bs) {
@@ -275,7 +277,7 @@ public class CarListService {
 			row.put("mks", mks);
 			data.add(row);
 		}
-		return answer(0, "", data);
+		return ret(0, "", data).toJSONString();
 	}
 
 	private static JSONObject pick(JSONObject from, String... keys) {
@@ -294,13 +296,5 @@ public class CarListService {
 
 	private static boolean empty(String s) {
 		return s == null || s.length() == 0;
-	}
-
-	private static String answer(int ret, String msg, Object data) {
-		JSONObject answer = new JSONObject(true);
-		answer.put("Ret", ret);
-		answer.put("Msg", msg);
-		answer.put("Data", data);
-		return answer.toJSONString();
 	}
 }

@@ -16,10 +16,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import static server.StandInServer.ret;
 
 public class CarPersonService {
 
@@ -33,7 +34,7 @@ public class CarPersonService {
 		server.mCarCalls.put("public/uploads/car/{id}.json", this::detail);
 		server.mCarCalls.put("svr/getconfig", p -> {
 			JSONArray groups = mConfigs.getJSONArray(String.valueOf(p.get("cfid")));
-			return (groups == null ? BmService.ret(1, "没有该车型的配置", null) : BmService.ret(0, "", groups)).toJSONString();
+			return (groups == null ? ret(1, "没有该车型的配置", null) : ret(0, "", groups)).toJSONString();
 		});
 		server.mCarCalls.put("svr/persondo", this::personDo);
 		server.mCarCalls.put("svr/cutprice", this::cutPrice);
@@ -45,7 +46,7 @@ public class CarPersonService {
 	private String detail(Map<String, String> p) {
 		JSONObject car = mServer.mCar.car(p.get("id"));
 		if (car == null) {
-			return BmService.ret(1, "车源不存在", null).toJSONString();
+			return ret(1, "车源不存在", null).toJSONString();
 		}
 		JSONObject d = new JSONObject(true);
 		for (String key : new String[] { "id", "imgs", "na", "cp", "newcarprice", "cw", "cf", "ct", "cn", "loanf", "loany",
@@ -53,7 +54,7 @@ public class CarPersonService {
 				"carno", "checkdate", "ds" }) {
 			d.put(key, car.getString(key));
 		}
-		return BmService.ret(0, "", d).toJSONString();
+		return ret(0, "", d).toJSONString();
 	}
 
 	/** Collect (c), price-drop reminder (r, keeping the price then) or booking (b, status 1), once per car. */
@@ -61,13 +62,10 @@ public class CarPersonService {
 		JSONObject car = mServer.mCar.car(String.valueOf(p.get("carid")));
 		String type = p.get("type");
 		if (!buyer(p.get("cusid"))) {
-			return BmService.ret(1, "请先登录", "").toJSONString();
+			return ret(1, "请先登录", "").toJSONString();
 		}
 		if (car == null) {
-			return BmService.ret(1, "车源不存在", "").toJSONString();
-		}
-		if (!Arrays.asList("c", "r", "b").contains(type)) {
-			return BmService.ret(1, "操作类型不正确", "").toJSONString();
+			return ret(1, "车源不存在", "").toJSONString();
 		}
 		if (record(car, p.get("cusid"), type) == null) {
 			JSONObject r = newRecord(car, p.get("cusid"), type);
@@ -77,33 +75,33 @@ public class CarPersonService {
 				r.put("status", "1");
 			}
 		}
-		return BmService.ret(0, "", "").toJSONString();
+		return ret(0, "", "").toJSONString();
 	}
 
 	/** An offer, or a raised one, below the car's price. */
 	private synchronized String cutPrice(Map<String, String> p) {
 		JSONObject car = mServer.mCar.car(String.valueOf(p.get("carid")));
 		if (!buyer(p.get("cusid"))) {
-			return BmService.ret(1, "请先登录", "").toJSONString();
+			return ret(1, "请先登录", "").toJSONString();
 		}
 		if (car == null) {
-			return BmService.ret(1, "车源不存在", "").toJSONString();
+			return ret(1, "车源不存在", "").toJSONString();
 		}
 		double offer;
 		try {
 			offer = Double.parseDouble(p.get("price"));
 		} catch (RuntimeException e) {
-			return BmService.ret(1, "报价不符合规范", "").toJSONString();
+			return ret(1, "报价不符合规范", "").toJSONString();
 		}
 		if (offer <= 0) {
-			return BmService.ret(1, "报价不符合规范", "").toJSONString();
+			return ret(1, "报价不符合规范", "").toJSONString();
 		}
 		if (offer >= car.getDoubleValue("cp")) {
-			return BmService.ret(1, "报价不能高于车价", "").toJSONString();
+			return ret(1, "报价不能高于车价", "").toJSONString();
 		}
 		JSONObject r = record(car, p.get("cusid"), "p");
 		(r != null ? r : newRecord(car, p.get("cusid"), "p")).put("price", p.get("price"));
-		return BmService.ret(0, "", "").toJSONString();
+		return ret(0, "", "").toJSONString();
 	}
 
 	/** The buyer's records of one kind (or), newest first, page pa of ma; Msg is the total. Price drops only once the price fell. */
@@ -130,9 +128,7 @@ public class CarPersonService {
 		for (JSONObject[] carAndRecord : mine.subList(from, Math.min(mine.size(), from + ma))) {
 			rows.add(row(carAndRecord[0], carAndRecord[1]));
 		}
-		JSONObject answer = ret("0", null, rows);
-		answer.put("Msg", mine.size());
-		return answer.toJSONString();
+		return ret("0", mine.size(), rows).toJSONString();
 	}
 
 	/** Deletes a collection (type c) or a subscription (type s) of the buyer by its detailid. */
@@ -156,7 +152,7 @@ public class CarPersonService {
 	/** The buyer's subscriptions as svr/personbook stored them. */
 	private String bookList(Map<String, String> p) {
 		if (!buyer(p.get("cusid"))) {
-			return BmService.ret(1, "请先登录", null).toJSONString();
+			return ret(1, "请先登录", null).toJSONString();
 		}
 		JSONArray books = new JSONArray();
 		for (JSONObject b : mServer.mCar.mBooks) {
@@ -169,7 +165,7 @@ public class CarPersonService {
 				books.add(d);
 			}
 		}
-		return BmService.ret(0, "", books).toJSONString();
+		return ret(0, "", books).toJSONString();
 	}
 
 	/** Whether cusid is a user's Id, as Login answers it. */
@@ -246,13 +242,5 @@ public class CarPersonService {
 			break;
 		}
 		return d;
-	}
-
-	private static JSONObject ret(String ret, String msg, Object data) {
-		JSONObject o = new JSONObject(true);
-		o.put("Ret", ret);
-		o.put("Msg", msg);
-		o.put("Data", data);
-		return o;
 	}
 }

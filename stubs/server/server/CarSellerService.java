@@ -32,6 +32,9 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static server.StandInServer.ret;
+import static server.StandInServer.wrap;
+
 public class CarSellerService {
 
 	/** Car states as usermonth counts them: pending, reviewed, sold. */
@@ -61,16 +64,16 @@ public class CarSellerService {
 		server.mCarCalls.put("svr/userlogin", p -> {
 			JSONObject seller = mSellers.get(p.get("phone"));
 			if (seller == null || !seller.getString("pwd").equals(p.get("pwd"))) {
-				return ret(1, "手机号或密码错误", "");
+				return ret(1, "手机号或密码错误", "").toJSONString();
 			}
-			return ret(0, "", row(seller, "id", "msg", "lcuserstatus"));
+			return ret(0, "", row(seller, "id", "msg", "lcuserstatus")).toJSONString();
 		});
 		server.mCarCalls.put("svr/userreg", p -> {
 			if (!codeSent(p)) {
-				return ret(1, "验证码错误", "");
+				return ret(1, "验证码错误", "").toJSONString();
 			}
 			if (mSellers.containsKey(p.get("phone"))) {
-				return ret(1, "该手机号已注册", "");
+				return ret(1, "该手机号已注册", "").toJSONString();
 			}
 			JSONObject seller = new JSONObject(true);
 			seller.put("id", "s" + (mSellers.size() + 1));
@@ -80,19 +83,19 @@ public class CarSellerService {
 			seller.put("msg", "账号审核中");
 			mSellers.put(p.get("phone"), seller);
 			mServer.mBm.mCodes.remove(p.get("flag"));
-			return ret(0, "", "");
+			return ret(0, "", "").toJSONString();
 		});
 		server.mCarCalls.put("svr/userpwdreset", p -> {
 			JSONObject seller = mSellers.get(p.get("phone"));
 			if (!codeSent(p)) {
-				return ret(1, "验证码错误", "");
+				return ret(1, "验证码错误", "").toJSONString();
 			}
 			if (seller == null) {
-				return ret(1, "该手机号未注册", "");
+				return ret(1, "该手机号未注册", "").toJSONString();
 			}
 			seller.put("pwd", p.get("pwd"));
 			mServer.mBm.mCodes.remove(p.get("flag"));
-			return ret(0, "", "");
+			return ret(0, "", "").toJSONString();
 		});
 
 		// each month's pending, reviewed and sold cars of the seller, the latest month first
@@ -113,7 +116,7 @@ public class CarSellerService {
 				month.put("salenum", String.valueOf(m.getValue()[2]));
 				data.add(month);
 			}
-			return ret(0, "", data);
+			return ret(0, "", data).toJSONString();
 		});
 		server.mCarCalls.put("svr/usercarmonth", p -> {
 			List<JSONObject> cars = new ArrayList<JSONObject>();
@@ -129,7 +132,7 @@ public class CarSellerService {
 		server.mCarCalls.put("svr/editprice", p -> {
 			JSONObject car = mServer.mCar.car(p.get("carid"));
 			if (car == null || !Objects.equals(car.getString("userid"), p.get("userid")) || !"4".equals(car.getString("carstatus"))) {
-				return ret(1, "只能修改自己已审核车辆的价格", "");
+				return ret(1, "只能修改自己已审核车辆的价格", "").toJSONString();
 			}
 			BigDecimal price = BigDecimal.ZERO;
 			try {
@@ -137,10 +140,10 @@ public class CarSellerService {
 			} catch (Exception e) {
 			}
 			if (price.signum() <= 0) {
-				return ret(1, "价格不符合规范", "");
+				return ret(1, "价格不符合规范", "").toJSONString();
 			}
 			car.put("cp", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
-			return ret(0, "", "");
+			return ret(0, "", "").toJSONString();
 		});
 
 		server.mCarCalls.put("svr/getphones", p -> {
@@ -154,7 +157,7 @@ public class CarSellerService {
 			for (String phone : phones) {
 				data.add(Collections.singletonMap("phone", phone));
 			}
-			return ret(0, "", data);
+			return ret(0, "", data).toJSONString();
 		});
 		server.mCarCalls.put("svr/getshoplist", p -> {
 			JSONArray data = new JSONArray();
@@ -163,42 +166,40 @@ public class CarSellerService {
 					data.add(row(car, "id", "br", "se", "carno"));
 				}
 			}
-			return ret(0, "", data);
+			return ret(0, "", data).toJSONString();
 		});
 		server.mCarCalls.put("svr/askdropcar", p -> {
 			JSONObject car = mServer.mCar.car(p.get("carid"));
 			if (car == null || "8".equals(car.getString("carstatus"))) {
-				return ret(1, "该车辆不在售", "");
+				return ret(1, "该车辆不在售", "").toJSONString();
 			}
 			if (car.containsKey("askdrop")) {
-				return ret(1, "已申请下架，请等待处理", "");
+				return ret(1, "已申请下架，请等待处理", "").toJSONString();
 			}
 			car.put("askdrop", p.get("userid"));
-			return ret(0, "", "");
+			return ret(0, "", "").toJSONString();
 		});
 
 		server.mBmCalls.put("uploadimage58lc", (method, args, body) -> {
 			byte[] photo = Base64.getMimeDecoder().decode(JSON.parseObject(body).getString("pic"));
-			JSONObject answer = BmService.ret(1, "图片为空", "");
+			JSONObject answer = ret(1, "图片为空", "");
 			if (photo.length > 0) {
 				String name = args[0].toLowerCase() + "p" + mPhotos.incrementAndGet();
 				mServer.mImages.put(name, photo);
 				mServer.mImages.put(name + "_cn", photo);
-				answer = BmService.ret(0, "", name);
+				answer = ret(0, "", name);
 			}
-			JSONObject wrapped = new JSONObject();
-			wrapped.put("UploadImage58LCResult", answer);
-			return wrapped.toJSONString();
+			return wrap("UploadImage58LCResult", answer);
 		});
-		server.mCarCalls.put("public/uploads/js/seriessubkind{id}.json", p -> mStyles.containsKey(p.get("id"))
-				? ret(0, "", mStyles.getJSONArray(p.get("id"))) : ret(1, "暂无该车系的年款", new JSONArray()));
-		server.mCarCalls.put("svr/getlights", p -> mLights.containsKey(p.get("configid"))
-				? ret(0, "", mLights.getJSONArray(p.get("configid"))) : ret(1, "暂无该车型的灯光", new JSONArray()));
+		server.mCarCalls.put("public/uploads/js/seriessubkind{id}.json", p -> (mStyles.containsKey(p.get("id"))
+				? ret(0, "", mStyles.getJSONArray(p.get("id"))) : ret(1, "暂无该车系的年款", new JSONArray())).toJSONString());
+		server.mCarCalls.put("svr/getlights", p -> (mLights.containsKey(p.get("configid"))
+				? ret(0, "", mLights.getJSONArray(p.get("configid"))) : ret(1, "暂无该车型的灯光", new JSONArray())).toJSONString());
 
 		server.mCarCalls.put("svr/addcar", p -> {
 			JSONObject car = new JSONObject(true);
 			if (!fill(car, p)) {
-				return ret(1, "请选择年款车型", "");
+				return ret(1, "请选择年款车型", "").toJSONString();
 			}
 			Date now = new Date();
 			car.put("id", newId());
@@ -208,12 +209,12 @@ public class CarSellerService {
 			car.put("senddate", new SimpleDateFormat("yyyy-MM-dd").format(now));
 			car.put("deletetime", "");
 			mServer.mCar.addCar(car);
-			return ret(0, "", "");
+			return ret(0, "", "").toJSONString();
 		});
 		server.mCarCalls.put("svr/carfullinfo", p -> {
 			JSONObject car = mServer.mCar.car(p.get("carid"));
 			if (car == null) {
-				return ret(1, "车辆不存在", "");
+				return ret(1, "车辆不存在", "").toJSONString();
 			}
 			JSONObject data = row(car, "isother", "carno", "configid", "carkind", "brandid", "seriesid", "lightset",
 					"licdate", "runlen", "wantsale", "fullsale", "cardesc", "carc", "mkid", "mkname", "salearea", "saleno",
@@ -223,14 +224,14 @@ public class CarSellerService {
 			data.put("series", car.getString("se"));
 			data.put("price", car.getString("cp"));
 			data.put("imgs", car.containsKey("pic1") ? pictures(car, true) : car.getString("imgs"));
-			return ret(0, "", data);
+			return ret(0, "", data).toJSONString();
 		});
 		server.mCarCalls.put("svr/editcar", p -> {
 			JSONObject car = mServer.mCar.car(p.get("carid"));
 			if (car == null || !Objects.equals(car.getString("userid"), p.get("userid")) || !"2".equals(car.getString("carstatus"))) {
-				return ret(1, "只能修改自己待审核的车辆", "");
+				return ret(1, "只能修改自己待审核的车辆", "").toJSONString();
 			}
-			return fill(car, p) ? ret(0, "", "") : ret(1, "请选择年款车型", "");
+			return (fill(car, p) ? ret(0, "", "") : ret(1, "请选择年款车型", "")).toJSONString();
 		});
 	}
 
@@ -277,7 +278,7 @@ public class CarSellerService {
 		for (int i = from; i < Math.min(cars.size(), from + size); i++) {
 			data.add(row(cars.get(i), keys));
 		}
-		return ret(0, String.valueOf(cars.size()), data);
+		return ret(0, String.valueOf(cars.size()), data).toJSONString();
 	}
 
 	/** The car's (or seller's) values of these keys, "" when it has none; newprice is newcarprice. */
@@ -367,9 +368,5 @@ public class CarSellerService {
 				return id;
 			}
 		}
-	}
-
-	private static String ret(int ret, String msg, Object data) {
-		return BmService.ret(ret, msg, data).toJSONString();
 	}
 }
