@@ -8,13 +8,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.car.app.http.CarHttpRequestListener;
+import com.talvano.app.http.HttpRequestListener;
+
 /**
  * 短信验证码表单：保盟注册 / 找回密码、联车买家和业务员的注册 / 找回（修改）密码共用。
  * Views: phone registeruserPhone, code registeruserCode, "获取验证码" registeruserTime (a 60 s
  * countdown once asked), password and rePassword, submit registerregister. A subclass sets its
  * layout and calls initCodeForm(); it asks the server for the code in requestCode (the answer is
- * the code id sent back with the code) and sends the checked form in submitForm, answering each
- * through codeSent / codeFailed and submitted / submitFailed.
+ * the code id sent back with the code) and sends the checked form in submitForm, handing the
+ * server mCodeAnswer and mSubmitAnswer.
  */
 public abstract class CodeFormActivity extends BaseActivity {
 
@@ -66,32 +69,48 @@ public abstract class CodeFormActivity extends BaseActivity {
 	/** The server took the form; data is its answer. */
 	protected abstract void onSubmitted(String data);
 
-	protected void codeSent(String codeId) {
-		hiddenLoadingDialog();
-		Message msg = Message.obtain();
-		msg.what = GET_CODE_SUCCESS;
-		msg.obj = codeId;
-		mHandler.sendMessage(msg);
+	/** Either server's listener: HttpManager's and CarHttpManager's calls both take it. */
+	protected abstract class Answer implements HttpRequestListener, CarHttpRequestListener {
 	}
 
-	protected void codeFailed(String msg) {
-		hiddenLoadingDialog();
-		BaseApplication.getInstance().showToastMsg(msg);
-		mHandler.sendEmptyMessage(GET_CODE_FAIL);
-	}
+	/** Takes the answer of requestCode: the code id, or the failure that ends the countdown. */
+	protected final Answer mCodeAnswer = new Answer() {
 
-	protected void submitted(String data) {
-		hiddenLoadingDialog();
-		Message msg = Message.obtain();
-		msg.what = SUBMIT_SUCCESS;
-		msg.obj = data;
-		mHandler.sendMessage(msg);
-	}
+		@Override
+		public void onSuccess(String codeId) {
+			hiddenLoadingDialog();
+			Message msg = Message.obtain();
+			msg.what = GET_CODE_SUCCESS;
+			msg.obj = codeId;
+			mHandler.sendMessage(msg);
+		}
 
-	protected void submitFailed(String msg) {
-		hiddenLoadingDialog();
-		BaseApplication.getInstance().showToastMsg(msg);
-	}
+		@Override
+		public void onFail(String msg) {
+			hiddenLoadingDialog();
+			BaseApplication.getInstance().showToastMsg(msg);
+			mHandler.sendEmptyMessage(GET_CODE_FAIL);
+		}
+	};
+
+	/** Takes the answer of submitForm, handed to onSubmitted. */
+	protected final Answer mSubmitAnswer = new Answer() {
+
+		@Override
+		public void onSuccess(String data) {
+			hiddenLoadingDialog();
+			Message msg = Message.obtain();
+			msg.what = SUBMIT_SUCCESS;
+			msg.obj = data;
+			mHandler.sendMessage(msg);
+		}
+
+		@Override
+		public void onFail(String msg) {
+			hiddenLoadingDialog();
+			BaseApplication.getInstance().showToastMsg(msg);
+		}
+	};
 
 	private void getCode() {
 		if (mSecondsLeft > 0) {

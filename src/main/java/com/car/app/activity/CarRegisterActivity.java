@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.talvano.app.BaseApplication;
 import com.talvano.app.CodeFormActivity;
 import com.talvano.app.R;
-import com.talvano.app.http.HttpRequestListener;
 import com.car.app.data.CarUserManager;
 import com.car.app.http.CarHttpManager;
-import com.car.app.http.CarHttpRequestListener;
 
 import org.json.JSONObject;
 
@@ -87,55 +85,21 @@ public class CarRegisterActivity extends CodeFormActivity implements View.OnClic
 
 	@Override
 	protected void requestCode(String phone) {
-		CarHttpManager.getInstance().getPhoneMsg(phone, new CarHttpRequestListener() {
-
-			@Override
-			public void onSuccess(String data) {
-				codeSent(data);
-			}
-
-			@Override
-			public void onFail(String msg) {
-				codeFailed(msg);
-			}
-		});
+		CarHttpManager.getInstance().getPhoneMsg(phone, mCodeAnswer);
 	}
 
 	@Override
 	protected void submitForm(String phone, String codeId, String code, String pwd) {
 		if (isRegister) {
 			showLoadingDialog(null, "注册中...", false);
-			CarHttpManager.getInstance().register(phone, codeId, code, pwd, new CarHttpRequestListener() {
-
-				@Override
-				public void onSuccess(String data) {
-					submitted(data);
-				}
-
-				@Override
-				public void onFail(String msg) {
-					submitFailed(msg);
-				}
-			});
+			CarHttpManager.getInstance().register(phone, codeId, code, pwd, mSubmitAnswer);
 		} else {
-			HttpRequestListener listener = new HttpRequestListener() {
-
-				@Override
-				public void onSuccess(String data) {
-					submitted(data);
-				}
-
-				@Override
-				public void onFail(String msg) {
-					submitFailed(msg);
-				}
-			};
 			showLoadingDialog(null, "提交中...", false);
 			// 业务员账号在联车服务器上重置
 			if (isModify && CarUserManager.shareUserData().getLoginStatus() >= 2) {
-				CarHttpManager.getInstance().saleForgetPassword(phone, codeId, code, pwd, listener);
+				CarHttpManager.getInstance().saleForgetPassword(phone, codeId, code, pwd, mSubmitAnswer);
 			} else {
-				CarHttpManager.getInstance().forgetPassword(phone, codeId, code, pwd, listener);
+				CarHttpManager.getInstance().forgetPassword(phone, codeId, code, pwd, mSubmitAnswer);
 			}
 		}
 	}

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.talvano.app.BaseApplication;
 import com.talvano.app.CodeFormActivity;
 import com.talvano.app.R;
-import com.talvano.app.http.HttpRequestListener;
 import com.car.app.http.CarHttpManager;
-import com.car.app.http.CarHttpRequestListener;
 import com.car.app.listener.CarLoginListener;
 
 /**
@@ -68,18 +66,7 @@ public class CarSaleRegisterActivity extends CodeFormActivity implements View.On
 
 	@Override
 	protected void requestCode(String phone) {
-		CarHttpManager.getInstance().getPhoneMsg(phone, new CarHttpRequestListener() {
-
-			@Override
-			public void onSuccess(String data) {
-				codeSent(data);
-			}
-
-			@Override
-			public void onFail(String msg) {
-				codeFailed(msg);
-			}
-		});
+		CarHttpManager.getInstance().getPhoneMsg(phone, mCodeAnswer);
 	}
 
 	@Override
@@ -87,32 +74,10 @@ public class CarSaleRegisterActivity extends CodeFormActivity implements View.On
 		if (isRegister) {
 			showLoadingDialog(null, "注册中...", false);
 			// Its Data is not read: the new account logs in on the login screen.
-			CarHttpManager.getInstance().saleRegister(phone, codeId, code, pwd, new CarHttpRequestListener() {
-
-				@Override
-				public void onSuccess(String data) {
-					submitted(data);
-				}
-
-				@Override
-				public void onFail(String msg) {
-					submitFailed(msg);
-				}
-			});
+			CarHttpManager.getInstance().saleRegister(phone, codeId, code, pwd, mSubmitAnswer);
 		} else {
 			showLoadingDialog(null, "提交中...", false);
-			CarHttpManager.getInstance().saleForgetPassword(phone, codeId, code, pwd, new HttpRequestListener() {
-
-				@Override
-				public void onSuccess(String data) {
-					submitted(data);
-				}
-
-				@Override
-				public void onFail(String msg) {
-					submitFailed(msg);
-				}
-			});
+			CarHttpManager.getInstance().saleForgetPassword(phone, codeId, code, pwd, mSubmitAnswer);
 		}
 	}
 

@@ -12,7 +12,6 @@ import com.talvano.app.CodeFormActivity;
 import com.talvano.app.R;
 import com.talvano.app.data.UserDataManager;
 import com.talvano.app.http.HttpManager;
-import com.talvano.app.http.HttpRequestListener;
 
 import org.json.JSONObject;
 
@@ -82,43 +81,19 @@ public class RegistActivity extends CodeFormActivity implements View.OnClickList
 
 	@Override
 	protected void requestCode(String phone) {
-		HttpManager.getInstance().getPhoneMsg(phone, new HttpRequestListener() {
-
-			@Override
-			public void onSuccess(String data) {
-				codeSent(data);
-			}
-
-			@Override
-			public void onFail(String msg) {
-				codeFailed(msg);
-			}
-		});
+		HttpManager.getInstance().getPhoneMsg(phone, mCodeAnswer);
 	}
 
 	@Override
 	protected void submitForm(String phone, String codeId, String code, String pwd) {
-		HttpRequestListener listener = new HttpRequestListener() {
-
-			@Override
-			public void onSuccess(String data) {
-				submitted(data);
-			}
-
-			@Override
-			public void onFail(String msg) {
-				submitFailed(msg);
-			}
-		};
-
 		if (isRegister) {
 			String email = emailAddress.getText().toString().trim();
 			String recPhone = tuijanPhone.getText().toString().trim();
 			showLoadingDialog(null, "注册中...", false);
-			HttpManager.getInstance().register(phone, codeId, code, pwd, email, recPhone, listener);
+			HttpManager.getInstance().register(phone, codeId, code, pwd, email, recPhone, mSubmitAnswer);
 		} else {
 			showLoadingDialog(null, "提交中...", false);
-			HttpManager.getInstance().forgetPassword(phone, codeId, code, pwd, listener);
+			HttpManager.getInstance().forgetPassword(phone, codeId, code, pwd, mSubmitAnswer);
 		}
 	}
 
