@@ -55,7 +55,7 @@ public class CarLoginActivity extends BaseActivity implements View.OnClickListen
 
 			switch (msg.what) {
 			case GET_LOGIN_DATA_SUCCESS:
-				if (handleLoginData((String) msg.obj)) {
+				if (handleLoginData((String) msg.obj, etUserName.getText().toString().trim())) {
 					BaseApplication.getInstance().showToastMsg("登录成功");
 					loginFinish();
 				} else {
@@ -102,11 +102,11 @@ public class CarLoginActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Data is the user object of CarService Login: "Id" is required, "CusToken" is kept for this
-	 * run only. The phone comes from the input field. Seller fields left from an earlier login are
-	 * cleared, so getLoginStatus gives 1.
+	 * Data is the user object of CarService Login (CarRegisterActivity's registration answers the
+	 * same): "Id" is required, "CusToken" is kept for this run only. The phone is the one typed.
+	 * Seller fields left from an earlier login are cleared, so getLoginStatus gives 1.
 	 */
-	private boolean handleLoginData(String data) {
+	static boolean handleLoginData(String data, String phone) {
 		try {
 			JSONObject object = new JSONObject(data);
 			String id = object.getString("Id");
@@ -116,7 +116,7 @@ public class CarLoginActivity extends BaseActivity implements View.OnClickListen
 			CarUserManager user = CarUserManager.shareUserData();
 			user.setmId(id);
 			user.setmToken(object.optString("CusToken", ""));
-			user.setmPhone(etUserName.getText().toString().trim());
+			user.setmPhone(phone);
 			user.setmLoginType("0");
 			user.setmMsgNote("");
 			user.setmAccountStatus("");

@@ -1,6 +1,5 @@
 package com.car.app.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,8 +11,6 @@ import com.talvano.app.CodeFormActivity;
 import com.talvano.app.R;
 import com.car.app.data.CarUserManager;
 import com.car.app.http.CarHttpManager;
-
-import org.json.JSONObject;
 
 /**
  * 买家注册 / 找回密码 / 修改密码.
@@ -107,7 +104,8 @@ public class CarRegisterActivity extends CodeFormActivity implements View.OnClic
 	@Override
 	protected void onSubmitted(String data) {
 		if (isRegister) {
-			if (handleRegisterData(data)) {
+			// The answer is the user object of Login: with an "Id" the new user is logged in as a buyer.
+			if (CarLoginActivity.handleLoginData(data, registeruserPhone.getText().toString().trim())) {
 				BaseApplication.getInstance().showToastMsg("注册成功");
 				setResult(RESULT_OK);
 			} else {
@@ -122,30 +120,5 @@ public class CarRegisterActivity extends CodeFormActivity implements View.OnClic
 			setResult(RESULT_CANCELED);
 		}
 		finish();
-	}
-
-	/**
-	 * The registration answer is taken as the user object of Login; with an "Id" the new user is
-	 * logged in as a buyer, as CarLoginActivity does.
-	 */
-	private boolean handleRegisterData(String data) {
-		try {
-			JSONObject object = new JSONObject(data);
-			String id = object.getString("Id");
-			if (TextUtils.isEmpty(id)) {
-				return false;
-			}
-			CarUserManager user = CarUserManager.shareUserData();
-			user.setmId(id);
-			user.setmToken(object.optString("CusToken", ""));
-			user.setmPhone(registeruserPhone.getText().toString().trim());
-			user.setmLoginType("0");
-			user.setmMsgNote("");
-			user.setmAccountStatus("");
-			user.saveUserData();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }
