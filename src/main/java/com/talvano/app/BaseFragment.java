@@ -1,5 +1,6 @@
 package com.talvano.app;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -33,6 +34,16 @@ public class BaseFragment extends Fragment
 	public BaseActivity mParentActivity = null;
 	public Context mDialogContext = null;
 
+	/**
+	 * Also runs for a fragment the framework recreates through its no-argument constructor, so the
+	 * host is known then too.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		mParentActivity = (BaseActivity) activity;
+	}
 	
 	
     

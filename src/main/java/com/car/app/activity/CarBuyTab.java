@@ -93,6 +93,12 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
 	private ExpandableLayout conEl;
 	private ConditionLayout conCl;
 	
+	/**
+	 * The framework uses this no-argument constructor when it recreates the fragment.
+	 */
+	public CarBuyTab() {
+	}
+	
 	public CarBuyTab(Context context, BaseActivity activity) {
 		mContext = context;
 		mParentActivity = activity;
@@ -690,6 +696,10 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
 			public void onFail(String msg) {
 				hiddenLoadingDialog();
 				BaseApplication.getInstance().showToastMsg("加载列表失败");
+				// A failed load-more asks for the same page next time.
+				if(mCarFilterHelper.getPageIndex()>0){
+					mCarFilterHelper.setPageIndex(mCarFilterHelper.getPageIndex()-1);
+				}
 				mXListView.stopRefresh();
 				mXListView.stopLoadMore();
 			}

@@ -250,10 +250,12 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 			tips.add(new CarTip("今日超值",R.drawable.corner_ct_bg));
 		}
 		// The price is in 万 units, as the "万" suffix above shows, so a price below 5 gets this
-		// tag.
-		if(Float.valueOf(data.getCp()) < 5.0){
-			tips.add(new CarTip("练手车",R.drawable.corner_pr_bg));
-		}
+		// tag. An empty or missing price throws, and the tag is simply left out.
+		try{
+			if(Float.valueOf(data.getCp()) < 5.0){
+				tips.add(new CarTip("练手车",R.drawable.corner_pr_bg));
+			}
+		}catch(Exception e){}
 		
 		// 添加到mTips_box中。
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -73,8 +73,8 @@ public class CarHomeTab extends BaseFragment implements PickSearchKeywordListene
     private boolean isFragmentEnd = false;
     
     /**
-     * The framework uses this no-argument constructor when it recreates the fragment; it does not
-     * set mContext or mParentActivity.
+     * The framework uses this no-argument constructor when it recreates the fragment; mContext and
+     * mParentActivity are then set by BaseFragment.onAttach.
      */
     public CarHomeTab() {}
 

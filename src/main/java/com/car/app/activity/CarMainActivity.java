@@ -47,8 +47,7 @@ public class CarMainActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The tabs have no no-arg constructors that keep their context, so the saved fragments are
-		// not restored; the tabs are built again below.
+		// The saved fragments are not restored; the tabs are built again below.
 		super.onCreate(null);
 		mPublicCarMainActivity = this;
 		setContentView(R.layout.car_fragment_main);

@@ -180,7 +180,8 @@ public class CarMarketAreaActivity extends BaseActivity implements View.OnClickL
 
 	private void submitChoose() {
 		List<CarFilterConditionData> result = mSelect_cl.getResult();
-		// Only a result of more than one item is returned. With one item or none the caller gets
+		// The first entry only names the group (see ConditionLayout.getResult), so a result of more
+		// than one entry holds a choice and is returned; with none chosen the caller gets
 		// RESULT_CANCELED and no data.
 		if (result.size() > 1) {
 			Intent resultIntent = new Intent();

@@ -260,6 +260,10 @@ public class CarMineCollectActivity extends BaseActivity implements  XListView.I
 				hiddenLoadingDialog();
 				onLoad();
 				BaseApplication.getInstance().showToastMsg(msg);
+				// A failed load-more asks for the same page next time.
+				if (mCurrentPage > 0) {
+					mCurrentPage--;
+				}
 				
 			}
 		});

@@ -204,6 +204,10 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 				hiddenLoadingDialog();
 				onLoad();
 				BaseApplication.getInstance().showToastMsg(msg);
+				// A failed load-more asks for the same page next time.
+				if (mCurrentPage > 0) {
+					mCurrentPage--;
+				}
 			}
 		});
 	}

@@ -165,6 +165,10 @@ public class CarMineRecommentListActivity extends BaseActivity implements XListV
 						hiddenLoadingDialog();
 						onLoad();
 						BaseApplication.getInstance().showToastMsg(msg);
+						// A failed load-more asks for the same page next time.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 					}
 				});
 	}

@@ -179,6 +179,10 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 						hiddenLoadingDialog();
 						onLoad();
 						BaseApplication.getInstance().showToastMsg(msg);
+						// A failed load-more asks for the same page next time.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 					}
 				});
 	}

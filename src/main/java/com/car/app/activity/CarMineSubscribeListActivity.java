@@ -43,6 +43,8 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 	private XListView mCar_xlv_view;
 	private CarMineSubscribeListAdapter mAdapter;
 	private RecommentListView rlv_recomment_view;
+	// The subscriptions behind the rows, in row order; a row with no tags still has its detailid here.
+	private List<CarSubscribeListData> mSubscribeData = new ArrayList<CarSubscribeListData>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +163,8 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 						fl_add_dingyue_view.setVisibility(View.GONE);
 						TextView tv_no_list_note_view = (TextView) include_no_list_view.findViewById(R.id.tv_no_list_note_view);
 						tv_no_list_note_view.setText("还没添加任何订制，去看看吧!");
+					}else{
+						CarMineSubscribeListActivity.this.findViewById(R.id.include_no_list_view).setVisibility(View.GONE);
 					}
 				}
 				else{
@@ -188,6 +192,7 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 	 * with none of the three fields set gets an empty list.
 	 */
 	private void dealWithResult(List<CarSubscribeListData> data){
+		mSubscribeData = data;
 		List<List<CarFilterConditionData>> tags = new ArrayList();
 		for(CarSubscribeListData carSubscribeListData:data){
 			List<CarFilterConditionData> conditions = new ArrayList<CarFilterConditionData>();
@@ -265,9 +270,8 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 			@Override
 			public void onButtonOneClicked() {
 				showLoadingDialog(null, false);
-				// The first tag's anothernote is enough because every tag in a row shares the
-				// subscription's detailid.
-				CarHttpManager.getInstance().personUndo(CarUserManager.shareUserData().getmId(), mAdapter.getItem(pos).get(0).getAnothernote(), "s", new CarHttpRequestListener(){
+				// The row's subscription gives the detailid, since a row may have no tags.
+				CarHttpManager.getInstance().personUndo(CarUserManager.shareUserData().getmId(), mSubscribeData.get(pos).getDetailid(), "s", new CarHttpRequestListener(){
 
 					@Override
 					public void onSuccess(String data) {

@@ -1,6 +1,7 @@
 package com.car.app.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +40,7 @@ public class CarMineTab extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * The no-arg constructor is the one the platform uses when it recreates the fragment. In that
-	 * case mContext and mParentActivity stay null, because only the two-argument constructor sets
-	 * them.
+	 * case onAttach sets mContext and mParentActivity.
 	 */
 	public CarMineTab() {
 	}
@@ -48,6 +48,17 @@ public class CarMineTab extends Fragment implements View.OnClickListener{
 	public CarMineTab(Context context, BaseActivity activity) {
 		mContext = context;
 		mParentActivity = activity;
+	}
+	
+	/**
+	 * Also runs for a tab the framework recreates through the no-argument constructor, so the host
+	 * is always known.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		mParentActivity = (BaseActivity) activity;
 	}
 	
 	@Override

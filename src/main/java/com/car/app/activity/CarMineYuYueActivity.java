@@ -196,6 +196,10 @@ public class CarMineYuYueActivity extends BaseActivity implements XListView.IXLi
 						hiddenLoadingDialog();
 						onLoad();
 						BaseApplication.getInstance().showToastMsg(msg);
+						// A failed load-more asks for the same page next time.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 					}
 				});
 	}

@@ -266,12 +266,12 @@ public class CarSaleLoginActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Stores the listener in the static field before launching, so the next screen that reads it
-	 * gets this caller's listener.
+	 * Stores the listener in the static field before launching, so the screen it opens calls
+	 * this caller's listener after a log-in.
 	 */
 	public static void startActivity(Context context,CarLoginListener listener) {
 		Intent intent = new Intent();
-        intent.setClass(context, CarLoginActivity.class);
+        intent.setClass(context, CarSaleLoginActivity.class);
         mCarLoginListener = listener;
         context.startActivity(intent);
 	}

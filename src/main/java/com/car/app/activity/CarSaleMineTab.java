@@ -68,8 +68,8 @@ public class CarSaleMineTab extends BaseFragment implements View.OnClickListener
 	};
 	
 	/**
-	 * Needed when the framework recreates the fragment; mContext and mParentActivity are then not
-	 * set by this class.
+	 * Needed when the framework recreates the fragment; mContext and mParentActivity are then set
+	 * by BaseFragment.onAttach.
 	 */
 	public CarSaleMineTab() {
 		super();

@@ -182,6 +182,10 @@ public class CarSaleUploadListActivity extends BaseActivity implements
 						hiddenLoadingDialog();
 						onLoad();
 						BaseApplication.getInstance().showToastMsg(msg);
+						// A failed load-more asks for the same page next time.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 					}
 				});
 	}

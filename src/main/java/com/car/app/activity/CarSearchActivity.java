@@ -32,6 +32,7 @@ import com.zz.zlibrary.view.date.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class CarSearchActivity extends BaseActivity {
 	
 	private ClearableEditText et_input_search_keyword_view;
 	
-	private List<KeywordBean> mAllDataList = new ArrayList<KeywordBean>();
+	private List<KeywordBean> mAllDataList = new CopyOnWriteArrayList<KeywordBean>();
 	
 	private List<String> mPreSearchList = new ArrayList<String>();
 	
@@ -516,8 +517,9 @@ public class CarSearchActivity extends BaseActivity {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 if (constraint == null || constraint.length() == 0) {
-                    results.values = original;
-                    results.count = original.size();
+                    // No matches: the history mode shows then, and mCurSearchList stays a list of names.
+                    results.values = new ArrayList<String>();
+                    results.count = 0;
                 } else {
                 	List<String> mList = new ArrayList<String>();
                 	boolean isChineseSearch = false;

@@ -127,7 +127,7 @@ public class CarUpLoadFirstActivity extends BaseActivity implements View.OnClick
 		String carid = getIntent().getStringExtra("carid");
 
 		// A car id means an existing listing is being edited. The form stays hidden until the load
-		// ends either way.
+		// ends; a failed load closes the screen.
 		if (!TextUtils.isEmpty(carid)) {
 			// 说明是修改
 			showLoadingDialog(null, "车辆所属区域加载中", false);
@@ -143,7 +143,8 @@ public class CarUpLoadFirstActivity extends BaseActivity implements View.OnClick
 						refreshUI();
 					} else {
 						BaseApplication.getInstance().showToastMsg("加载车辆所属区域失败");
-
+						// Without its record the listing can't be edited here.
+						finish();
 					}
 
 					mContentWrap.setVisibility(View.VISIBLE);
@@ -155,6 +156,7 @@ public class CarUpLoadFirstActivity extends BaseActivity implements View.OnClick
 					BaseApplication.getInstance().showToastMsg("加载车辆所属区域失败");
 					hiddenLoadingDialog();
 					mContentWrap.setVisibility(View.VISIBLE);
+					finish();
 				}
 			});
 		} else {

@@ -159,11 +159,11 @@ public class CarUpLoadSecondActivity extends BaseActivity implements
 							mCarsale_count_tv.setText("车行已经上传的车辆信息（总共"
 									+ result.getData().size() + "辆）：");
 							mCarsale_count_tv.setVisibility(View.VISIBLE);
-							mCar_xlv_view.stopRefresh();
 						} else {
 							BaseApplication.getInstance()
 									.showToastMsg("加载车辆列表失败");
 						}
+						mCar_xlv_view.stopRefresh();
 						hiddenLoadingDialog();
 					}
 
@@ -171,6 +171,7 @@ public class CarUpLoadSecondActivity extends BaseActivity implements
 					public void onFail(String msg) {
 						BaseApplication.getInstance().showToastMsg(
 								"加载车辆列表失败");
+						mCar_xlv_view.stopRefresh();
 						hiddenLoadingDialog();
 					}
 				});

@@ -67,11 +67,10 @@ public class ListPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     
     @Override
     public void dismiss() {
-    	// Every dismissal flips a Checkable parent, including outside-touch dismissals and calls
-    	// made while the window is already hidden. Shows and dismissals must therefore pair up one
-    	// to one, or the parent's state drifts.
+    	// Every dismissal unchecks a Checkable parent, including outside-touch dismissals and calls
+    	// made while the window is already hidden.
     	if(mParentView instanceof Checkable){
-    		((Checkable)mParentView).setChecked(!((Checkable)mParentView).isChecked());
+    		((Checkable)mParentView).setChecked(false);
     	}
     	super.dismiss();
     }
@@ -79,8 +78,7 @@ public class ListPopupWindow extends PopupWindow implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(listener != null){
-			// Reports the tapped item; the dismiss that follows then flips the parent's checked
-			// state.
+			// Reports the tapped item; the dismiss that follows then unchecks the parent.
 			listener.onSingleConditionSelected(mAdapter.getItem(position));
 		}
 		dismiss();

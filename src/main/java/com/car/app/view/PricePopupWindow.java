@@ -53,8 +53,7 @@ public class PricePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				// Taps that reach the root view (outside the child views that consume them) close
-				// the popup. The isShowing check stops a dismiss, and with it the anchor flip,
-				// when the popup is already hidden.
+				// the popup. The isShowing check stops a dismiss when the popup is already hidden.
 				if(v.getId() != R.id.price_wrap && isShowing()){
 					dismiss();
 				}
@@ -119,10 +118,10 @@ public class PricePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			mRangeSeekBar.reset();
 		}
 		
-		// Inverts the anchor's checked state on every close path (item click, custom confirm,
-		// outside tap, showPopupWindow(false)), rather than setting a fixed value.
+		// Unchecks the anchor on every close path (item click, custom confirm, outside tap,
+		// showPopupWindow(false)), so a closed popup always leaves it unchecked.
 		if(mParentView instanceof Checkable){
-			((Checkable)mParentView).setChecked(!((Checkable)mParentView).isChecked());
+			((Checkable)mParentView).setChecked(false);
 		}
 		
 		super.dismiss();

@@ -123,6 +123,35 @@ public class CarBuyerTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
+	/** Clicks the view and starts the screen it opens, kept to pause and resume it. */
+	static <T extends Activity> ActivityController<T> screen(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	/**
+	 * A list of 12 rows in pages of 10: the second page, asked for while the server is down, comes
+	 * with the next try; back on the screen, the list is the first page again.
+	 */
+	static void pagesOnAfterAFailureAndReloadsOnReturn(ActivityController<? extends Activity> screen, int list) throws Exception {
+		Activity a = screen.get();
+		waitRows(a, list, 10);
+		ShadowToast.reset();
+		StandIn.server().stop();
+		try {
+			more(a, list).performClick();
+			toast("网络异常!");
+		} finally {
+			StandIn.server().start();
+		}
+		more(a, list).performClick();
+		waitRows(a, list, 12);
+		assertEquals(View.GONE, more(a, list).getVisibility());
+		// coming back reloads the first page instead of adding the last one again
+		screen.pause().resume();
+		waitRows(a, list, 10);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -292,12 +321,32 @@ public class CarBuyerTest {
 		waitRows(yuyue, R.id.xlv_yuyue_listview, 10);
 		assertEquals("2026-12-20 10:00   西部汽车城", text(row(yuyue, R.id.xlv_yuyue_listview, 0), R.id.tv_yuyue_detail));
 		assertEquals("预约中", text(row(yuyue, R.id.xlv_yuyue_listview, 1), R.id.tv_yuyue_detail));
-		more(yuyue, R.id.xlv_yuyue_listview).performClick();
-		waitRows(yuyue, R.id.xlv_yuyue_listview, 12);
-		assertEquals(View.GONE, more(yuyue, R.id.xlv_yuyue_listview).getVisibility());
-		// coming back reloads the first page instead of adding the last one again
-		screen.pause().resume();
-		waitRows(yuyue, R.id.xlv_yuyue_listview, 10);
+		pagesOnAfterAFailureAndReloadsOnReturn(screen, R.id.xlv_yuyue_listview);
+	}
+
+	@Test
+	public void bargainsPageOn() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			post("svr/cutprice", String.format("carid=C%03d&price=1&cusid=%s", i, mUser.getString("Id")));
+		}
+		pagesOnAfterAFailureAndReloadsOnReturn(screen(loggedIn(), R.id.fl_reduce_history, CarMineKanJiaActivity.class), R.id.xlv_kanjia_listview);
+	}
+
+	@Test
+	public void priceDropsPageOn() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			post("svr/persondo", String.format("carid=C%03d&type=r&cusid=%s", i, mUser.getString("Id")));
+			records(String.format("C%03d", i), "r").getJSONObject(0).put("price", 99); // each has fallen since
+		}
+		pagesOnAfterAFailureAndReloadsOnReturn(screen(loggedIn(), R.id.fl_notify_view, CarMineReduceActivity.class), R.id.xlv_reduce_listview);
+	}
+
+	@Test
+	public void collectionPagesOn() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			post("svr/persondo", String.format("carid=C%03d&type=c&cusid=%s", i, mUser.getString("Id")));
+		}
+		pagesOnAfterAFailureAndReloadsOnReturn(screen(loggedIn(), R.id.fl_collect_history, CarMineCollectActivity.class), R.id.xlv_collect_listview);
 	}
 
 	@Test
@@ -434,6 +483,24 @@ public class CarBuyerTest {
 	}
 
 	@Test
+	public void subscriptionsFillAnEmptyListAndOneWithoutTagsIsDeleted() throws Exception {
+		ActivityController<CarMineSubscribeListActivity> screen = screen(loggedIn(), R.id.fl_dingyue_history, CarMineSubscribeListActivity.class);
+		CarMineSubscribeListActivity list = screen.get();
+		View none = list.findViewById(R.id.include_no_list_view);
+		waitFor("the empty list's note", () -> none.getVisibility() == View.VISIBLE);
+		JSONObject tagless = book("B" + mPhone, "", "", "");
+		book("C" + mPhone, "重庆", "", "德系");
+		screen.pause().resume();
+		waitRows(list, R.id.car_xlv_view, 2);
+		assertEquals(View.GONE, none.getVisibility());
+		row(list, R.id.car_xlv_view, 0).findViewById(R.id.subscibe_delete_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
+		toast("删除订制成功");
+		waitRows(list, R.id.car_xlv_view, 1);
+		assertFalse(StandIn.server().mCar.mBooks.contains(tagless));
+	}
+
+	@Test
 	public void loanAndAboutPages() throws Exception {
 		CarMainActivity main = mineTab();
 		CarDaiKuanActivity loan = open(main, R.id.rl_mine_borrow_view, CarDaiKuanActivity.class);
@@ -466,6 +533,20 @@ public class CarBuyerTest {
 		assertEquals(Constants.CAR_BASE_HTTP + "/Public/Uploads/img/c002b.png", photos.getStringArrayListExtra("image_urls").get(1));
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, photos).setup().get();
 		assertEquals("2/2", text(pager, R.id.indicator));
+	}
+
+	@Test
+	public void aCarWithoutItsPriceStillOpens() throws Exception {
+		JSONObject car = StandIn.server().mCar.car("C008");
+		String cp = car.getString("cp");
+		car.put("cp", "");
+		try {
+			CarDetailActivity detail = detail("C008");
+			assertEquals("万", text(detail, R.id.detail_car_cp));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+		} finally {
+			car.put("cp", cp);
+		}
 	}
 
 	@Test

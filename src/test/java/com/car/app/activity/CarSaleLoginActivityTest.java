@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -179,6 +180,15 @@ public class CarSaleLoginActivityTest {
 		footer.performClick();
 	}
 
+	/** Pulls the list down past its refresh height and lets go; returns the header's status line. */
+	private static TextView pull(AdapterView<?> list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		View header = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		return (TextView) ((ViewGroup) ((ViewGroup) header).getChildAt(0)).getChildAt(0);
+	}
+
 	private static String thisMonth() {
 		return new SimpleDateFormat("yyyyMM").format(new Date());
 	}
@@ -188,6 +198,24 @@ public class CarSaleLoginActivityTest {
 		main(S1, "123456");
 		assertEquals(2, CarUserManager.shareUserData().getLoginStatus());
 		assertEquals("s1", CarUserManager.shareUserData().getmId());
+	}
+
+	@Test
+	public void theLogInsOwnLauncherOpensItAndReportsTheLogIn() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		final boolean[] told = { false };
+		CarSaleLoginActivity.startActivity(welcome, () -> told[0] = true);
+		try {
+			Intent next = shadowOf(welcome).getNextStartedActivity();
+			assertEquals(CarSaleLoginActivity.class.getName(), next.getComponent().getClassName());
+			CarSaleLoginActivity login = Robolectric.buildActivity(CarSaleLoginActivity.class, next).setup().get();
+			type(login, R.id.etUserName, S1);
+			type(login, R.id.etPwd, "123456");
+			login.findViewById(R.id.btnLogin).performClick();
+			waitFor("the listener", () -> told[0]);
+		} finally {
+			CarSaleLoginActivity.startActivity(welcome, null);
+		}
 	}
 
 	@Test
@@ -280,6 +308,24 @@ public class CarSaleLoginActivityTest {
 	}
 
 	@Test
+	public void theMineTabStillOpensItsEntriesWhenThePlatformRecreatesTheScreen() throws Exception {
+		CarSaleMainActivity main = main(S1, "123456");
+		tab(main, R.id.id_tab_bottom_buycar);
+		mineTab(main);
+		CarSaleMainActivity again = mMain.recreate().get(); // as after a rotation
+		CarSaleMineTab restored = null;
+		for (android.app.Fragment f : again.getFragmentManager().getFragments()) {
+			restored = f instanceof CarSaleMineTab ? (CarSaleMineTab) f : restored;
+		}
+		View view = restored.getView();
+		waitFor("its month statistics", () -> ((AdapterView<?>) view.findViewById(R.id.list_view)).getCount() > 0);
+		Thread.sleep(500); // the tab asks twice (created, resumed): the second answer lands within the test
+		shadowOf(Looper.getMainLooper()).idle();
+		view.findViewById(R.id.fl_setting_view).performClick();
+		assertEquals(CarMineSettingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void monthRowsFollowTheSellerAndAnEmptyMonthListSaysSo() throws Exception {
 		View mine = mineTab(main(S1, "123456"));
 		Thread.sleep(500); // the tab asks twice (created, resumed): the second answer lands before the switch
@@ -355,7 +401,17 @@ public class CarSaleLoginActivityTest {
 	public void myCarsListsTheSellersCars() throws Exception {
 		CarSaleMainActivity main = main(S1, "123456");
 		CarSaleUploadListActivity mine = open(main, mineTab(main).findViewById(R.id.fl_list_car), CarSaleUploadListActivity.class);
-		more(waitRows(mine, R.id.x_listview, 10));
+		AdapterView<?> page = waitRows(mine, R.id.x_listview, 10);
+		// the second page, asked for while the server is down, comes with the next try
+		ShadowToast.reset();
+		StandIn.server().stop();
+		try {
+			more(page);
+			toast("网络异常!");
+		} finally {
+			StandIn.server().start();
+		}
+		more(page);
 		AdapterView<?> list = waitRows(mine, R.id.x_listview, 13);
 		list.performItemClick(null, list.getCount() - 2, 0);
 		Intent detail = shadowOf(mine).getNextStartedActivity();
@@ -398,6 +454,18 @@ public class CarSaleLoginActivityTest {
 		car.findViewById(R.id.dropdown).performClick();
 		toast("申请下架成功");
 		assertEquals("s1", StandIn.server().mCar.car("C001").getString("askdrop"));
+
+		// a refresh that fails ends too
+		AdapterView<?> list = (AdapterView<?>) second.findViewById(R.id.car_xlv_view);
+		StandIn.server().stop();
+		try {
+			TextView header = pull(list);
+			assertEquals("刷新中...", header.getText().toString());
+			toast("加载车辆列表失败");
+			assertEquals("下拉刷新", header.getText().toString());
+		} finally {
+			StandIn.server().start();
+		}
 	}
 
 	/** Picks a small PNG from the gallery for slot i of the grid; returns the name it was stored under. */
@@ -523,5 +591,11 @@ public class CarSaleLoginActivityTest {
 		assertEquals(Arrays.asList("17.5", "2", "1201", "2", "2017-05-01", "ce01a,ce01b"), Arrays.asList(car.getString("cp"),
 				car.getString("carstatus"), car.getString("configid"), car.getString("lightset"), car.getString("licdate"),
 				car.getString("imgs")));
+
+		// a car the server no longer has can't be edited: its edit screen closes
+		StandIn.server().mCar.mCars.remove(car);
+		CarUpLoadFirstActivity gone = open(mPending, mRow.findViewById(R.id.rl_edit_view), CarUpLoadFirstActivity.class);
+		toast("加载车辆所属区域失败");
+		assertTrue(gone.isFinishing());
 	}
 }

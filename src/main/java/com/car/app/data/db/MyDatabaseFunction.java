@@ -153,6 +153,7 @@ public class MyDatabaseFunction {
 			}
 
 		}
+		cursor.close();
 		sqlDB.close();
 		mLocked = false;
 		super.notify();
