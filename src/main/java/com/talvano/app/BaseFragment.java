@@ -50,6 +50,8 @@ public class BaseFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
+		// Stops the dot loop of a dialog still showing.
+		hiddenLoadingDialog();
 		super.onDestroy();
 	}
 	

@@ -2,7 +2,13 @@ package com.talvano.app;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.talvano.app.activity.BMMainActivity;
 import com.talvano.app.activity.LoginActivity;
@@ -48,6 +54,15 @@ public class StandIn {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Pulls an XListView down past its refresh height and lets go; returns the header's status line. */
+	public static TextView pull(AdapterView<?> list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		View header = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		return (TextView) ((ViewGroup) ((ViewGroup) header).getChildAt(0)).getChildAt(0);
 	}
 
 	/** Moves the main looper's clock on, running what falls due. */

@@ -117,8 +117,8 @@ public class BMBaoxianSelectActivity extends BaseActivity implements View.OnClic
 	
 	/**
 	 * While level 3 is on, every view becomes active and any inactive one gets its white style
-	 * back. While it is off, only type "4" views are deactivated and grayed. Their box selection
-	 * is left as is.
+	 * back. While it is off, only type "4" views are deactivated and grayed, and their boxes are
+	 * deselected, since they can't be bought without 车辆损失险.
 	 */
 	private void updateActiveView(){
 		if(mBaoXianViewList==null||mBaoXianViewList.size()<=0){
@@ -140,6 +140,7 @@ public class BMBaoxianSelectActivity extends BaseActivity implements View.OnClic
 				}else{
 					if(TextUtils.equals(box.mInsType,"4")){
 						view.setActive(false);
+						box.isSelect = false;
 						TextView nameView = (TextView) view.findViewById(R.id.tv_baoxian_name_view);
 						TextView childNameView = (TextView) view.findViewById(R.id.tv_child_note_view);
 						childNameView.setVisibility(View.GONE);

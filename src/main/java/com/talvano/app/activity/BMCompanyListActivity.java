@@ -74,7 +74,10 @@ public class BMCompanyListActivity extends BaseActivity implements XListView.IXL
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Offset by one: XListView counts its pull-to-refresh header as row 0, so the first
-			// company is at position 1.
+			// company is at position 1; a tap on the header itself opens nothing.
+			if(position < 1){
+				return;
+			}
 			BMCompanyData data = mBMCompanyDataList.get(position - 1);
 			// The chosen company id is stored in the shared create-data manager before the next
 			// screen opens, so later steps can read it from there.

@@ -98,6 +98,11 @@ public class BMDjqActivity extends BaseActivity implements XListView.IXListViewL
 					@Override
 					public void onFail(String msg) {
 						BaseApplication.getInstance().showToastMsg("网络异常");
+						// A failed load-more asks for the same page next time.
+						if(pageNow > 1){
+							pageNow--;
+						}
+						onLoad();
 					}
 		});
 	}

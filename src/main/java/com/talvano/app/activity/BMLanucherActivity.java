@@ -58,8 +58,8 @@ public class BMLanucherActivity extends BaseActivity {
 	
 	private void initData(){
 		// Stored statically so the background save thread in the listener can reach
-		// SharedPreferences.
-		mContext = this;
+		// SharedPreferences; the application context, so no finished splash is kept.
+		mContext = getApplicationContext();
 	}
 	
 	private void initView(){
@@ -227,13 +227,13 @@ public class BMLanucherActivity extends BaseActivity {
 	
 	@Override
 	protected void onPause() {
-		JPushInterface.onPause(mContext);
+		JPushInterface.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		JPushInterface.onResume(mContext);
+		JPushInterface.onResume(this);
 		super.onResume();
 	}
 }

@@ -68,6 +68,20 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 		this.mParentActivity=parentActivity;
 	}
 	
+	/**
+	 * The framework uses this no-argument constructor when it recreates the fragment; onAttach
+	 * then sets mContext and mParentActivity.
+	 */
+	public BMMainTabMine() {
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		mParentActivity = (BaseActivity) activity;
+	}
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -104,6 +118,10 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onSuccess(String data) {
+				// The tab may have left its screen while the request ran.
+				if(getActivity()==null){
+					return;
+				}
 				// A null parse result leaves the views unchanged, because updateDataToView skips
 				// null.
 				mInforData = FastJsonUtils.toBeanResult(data, PersonalInforData.class);		
@@ -113,6 +131,9 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onFail(String msg) {
+				if(getActivity()==null){
+					return;
+				}
 				BaseApplication.getInstance().showToastMsg(msg);
 				((BaseActivity)getActivity()).hiddenLoadingDialog();
 			}
@@ -135,6 +156,10 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(String data) {
+				// The tab may have left its screen while the request ran.
+				if(getActivity()==null){
+					return;
+				}
 				BMAppreciateResData result = FastJsonUtils.toBeanResult(data, BMAppreciateResData.class);	
 				if(result != null){
 					// Success needs both ret 0 and a non-empty data field; anything else is shown
@@ -156,6 +181,9 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onFail(String msg) {
+				if(getActivity()==null){
+					return;
+				}
 				BaseApplication.getInstance().showToastMsg(msg);				
 				((BaseActivity)getActivity()).hiddenLoadingDialog();
 			}
@@ -270,7 +298,7 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Uses mParentActivity as the context, so it must be set by the constructor.
+	 * Uses mParentActivity as the context, which the constructor or onAttach sets.
 	 */
 	private void runToTargetActivity(Class<? extends Activity> target) {
 		Intent intent = new Intent();
@@ -329,6 +357,10 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 				 runToTargetActivity(BMWithdrawHistoryActivity.class);	
 				 break;
 			case R.id.withdrawal_apply_wrap:
+				// Nothing to show until the profile has loaded.
+				if(mInforData==null){
+					break;
+				}
 				String CashId=mInforData.getCashId();
 				// "无提现进度" is the text value that marks no withdrawal in progress. Any other value
 				// is treated as an id for the progress screen.

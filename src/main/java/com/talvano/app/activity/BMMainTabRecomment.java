@@ -1,6 +1,7 @@
 package com.talvano.app.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -29,6 +30,20 @@ public class BMMainTabRecomment extends Fragment implements View.OnClickListener
 	public BMMainTabRecomment(Context context,BaseActivity parentActivity) {
 		this.mContext=context;
 		this.mParentActivity=parentActivity;
+	}
+	
+	/**
+	 * The framework uses this no-argument constructor when it recreates the fragment; onAttach
+	 * then sets mContext and mParentActivity.
+	 */
+	public BMMainTabRecomment() {
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+		mParentActivity = (BaseActivity) activity;
 	}
 	
 	@Override

@@ -142,7 +142,11 @@ public class BMMineMsgActivity extends BaseActivity implements IXListViewListene
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// List positions count the refresh header as row 0, so the adapter index is position -
-			// 1. For example, tapping the first message gives position 1 and item 0.
+			// 1. For example, tapping the first message gives position 1 and item 0. The header
+			// itself opens nothing.
+			if(position < 1){
+				return;
+			}
 			BMMsgData msg = (BMMsgData) mAdapter.getItem(position - 1);
 			showDetailDialog(msg.getPushContent());
 		}
@@ -155,6 +159,9 @@ public class BMMineMsgActivity extends BaseActivity implements IXListViewListene
 				int position, long id) {
 			// Uses the same header offset as the tap handler. Returning true consumes the long
 			// press, so no tap follows it.
+			if(position < 1){
+				return false;
+			}
 			showWarningDialog("是否删除该条消息？" , ((BMMsgData)mAdapter.getItem(position - 1)).getId());
 			return true;
 		}

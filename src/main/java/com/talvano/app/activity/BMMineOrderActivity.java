@@ -149,8 +149,12 @@ public class BMMineOrderActivity extends BaseActivity implements IXListViewListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.d("bmdebug", "select order------" + position);
-        // The list header takes position 0, so adapter row n sits at position n + 1. An empty
-        // completion time marks an unfinished policy, which has no detail page.
+        // The list header takes position 0, so adapter row n sits at position n + 1; a tap on the
+        // header itself opens nothing. An empty completion time marks an unfinished policy, which
+        // has no detail page.
+        if(position < 1) {
+            return;
+        }
         String time = ((OrderData)mAdapter.getData().get(position - 1)).getOrderDoneTime();
         if(TextUtils.isEmpty(time)) {
             BaseApplication.getInstance().showToastMsg("保单未完成，无法查看详情");

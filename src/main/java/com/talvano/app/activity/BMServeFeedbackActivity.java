@@ -321,6 +321,8 @@ public class BMServeFeedbackActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent();
 		intent.setClass(this, BMMainActivity.class);
 		startActivity(intent);
+		// Paid: this screen and its polling end.
+		finish();
 	}
 	
 	@Override

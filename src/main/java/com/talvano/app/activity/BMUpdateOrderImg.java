@@ -253,10 +253,14 @@ public class BMUpdateOrderImg extends BaseActivity implements
 		super.onDestroy();
 	}
 
+	/**
+	 * Opens this screen for the user's current order, as the quote wait screen does.
+	 */
 	public static void startThisActivity(Context context,boolean isReg) {
 		Intent intent = new Intent();
-		intent.setClass(context, BMPickImageActivity.class);
+		intent.setClass(context, BMUpdateOrderImg.class);
 		intent.putExtra("is_reg", isReg);
+		intent.putExtra("update_orderid", UserDataManager.shareUserData().getmOrderId());
 		context.startActivity(intent);
 	}
 

@@ -187,7 +187,8 @@ public class BMWithdrawApplyActivity extends BaseActivity implements
                     result = "";// 已经有.了则右边不能输.
                     Log.d("amount_filter", "3");
                 } else if (current.length() > 2
-                        && current.indexOf(".") == current.length() - 3) {
+                        && current.indexOf(".") == current.length() - 3
+                        && dstart > current.indexOf(".")) {
                     result = "";// 小数点右边最多两位
                     Log.d("amount_filter", "4");
                 }

@@ -39,6 +39,9 @@ public class BMDjqListAdapter extends CustomAdapter<BMDjqData> {
 					.substring(timeString.indexOf("(") + 1,
 							timeString.indexOf("+")));
 			djq_view.setNote("过期时间：" + format.format(new Date(timeLong)));
+		} else {
+			// A recycled row would otherwise keep another voucher's date.
+			djq_view.setNote("");
 		}
 
 		// isCan must parse as an integer. Any value but 0, 1 or 2 keeps the state and background

@@ -1,6 +1,7 @@
 package com.talvano.app.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,12 +35,16 @@ public class BMWithdrawHistoryAdapter extends CustomAdapter<BMWithdrawHistoryRes
 		number = number.substring(number.length() - 4, number.length());
 		setText(lastnumber, "（尾号" + number + "）");
 		setText(amount, bean.getCash());
-		// cashDate is parsed without an empty check. It must contain "(" and a later "+" with the
-		// epoch milliseconds between them, or the row throws.
+		// cashDate holds the epoch milliseconds between "(" and a later "+"; an empty or "null"
+		// date leaves the time blank.
 		String timeString = bean.getCashDate();
-		long timeLong = Long.valueOf(timeString.substring(
-				timeString.indexOf("(") + 1, timeString.indexOf("+")));
-		setText(time, format.format(new Date(timeLong)));
+		if (!TextUtils.isEmpty(timeString) && !"null".equals(timeString)) {
+			long timeLong = Long.valueOf(timeString.substring(
+					timeString.indexOf("(") + 1, timeString.indexOf("+")));
+			setText(time, format.format(new Date(timeLong)));
+		} else {
+			setText(time, "");
+		}
 
 		return convertView;
 	}

@@ -35,11 +35,11 @@ public class ViewHolder
         if (viewHolder == null)
         {
             viewHolder = new SparseArray<View>();
-            // A placeholder view at index 0 carries viewType as its tag, and isViewTypeSame reads
-            // it back.
+            // A placeholder view under key 0 (index 0, as view ids are positive) carries viewType
+            // as its tag, and isViewTypeSame reads it back.
             View tagView = new View(context);
             tagView.setTag(viewType);
-            viewHolder.setValueAt(0, tagView);
+            viewHolder.put(0, tagView);
             convertView.setTag(viewHolder);
         }
         T childView = (T) viewHolder.get(id);

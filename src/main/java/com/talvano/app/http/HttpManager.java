@@ -1,5 +1,6 @@
 package com.talvano.app.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talvano.app.tool.UtilLog;
@@ -33,7 +34,9 @@ public class HttpManager {
 		RequestParams params = new RequestParams();
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = HTTP_HOST + "Login" + "/" + username + "/" + password;
+		// Each path part is percent-encoded, so a password with "#", "/", "%" or "?" reaches the
+		// server whole.
+		String requestUrl = HTTP_HOST + "Login" + "/" + Uri.encode(username) + "/" + Uri.encode(password);
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -99,7 +102,7 @@ public class HttpManager {
 		RequestParams params = new RequestParams();
 		http.configCurrentHttpCacheExpiry(0);
 		
-		String requestUrl = HTTP_HOST + "resetpwd/" + phoneNum + "/" + codeId + "/" + codeMsg + "/" + password;
+		String requestUrl = HTTP_HOST + "resetpwd/" + phoneNum + "/" + codeId + "/" + codeMsg + "/" + Uri.encode(password);
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

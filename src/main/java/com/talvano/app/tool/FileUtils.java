@@ -62,6 +62,7 @@ public class FileUtils {
             file = createSDFile(path);
             OutputStream stOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stOutputStream);
+            stOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -247,6 +248,8 @@ public class FileUtils {
             fileOutput.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed copy is no file.
+            file = null;
         } finally {
             try {
                 fileOutput.close();

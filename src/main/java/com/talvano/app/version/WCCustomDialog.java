@@ -3,6 +3,7 @@ package com.talvano.app.version;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class WCCustomDialog extends Dialog implements View.OnClickListener {
                 e.printStackTrace();
             }
         }else{
-            mContentContainer.addView(findViewById(mContentContainerId));
+            mContentContainer.addView(LayoutInflater.from(getContext()).inflate(mContentContainerId, mContentContainer, false));
         }
         return this;
     }

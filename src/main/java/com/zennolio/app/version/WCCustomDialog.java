@@ -3,6 +3,7 @@ package com.zennolio.app.version;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class WCCustomDialog extends Dialog implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			mContentContainer.addView(findViewById(mContentContainerId));
+			mContentContainer.addView(LayoutInflater.from(getContext()).inflate(mContentContainerId, mContentContainer, false));
 		}
 		return this;
 	}

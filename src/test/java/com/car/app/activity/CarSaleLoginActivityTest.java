@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -178,15 +177,6 @@ public class CarSaleLoginActivityTest {
 		View footer = ((ViewGroup) a.getView(a.getCount() - 1, null, (ViewGroup) list)).getChildAt(0);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
-	}
-
-	/** Pulls the list down past its refresh height and lets go; returns the header's status line. */
-	private static TextView pull(AdapterView<?> list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-		View header = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
-		return (TextView) ((ViewGroup) ((ViewGroup) header).getChildAt(0)).getChildAt(0);
 	}
 
 	private static String thisMonth() {
@@ -459,7 +449,7 @@ public class CarSaleLoginActivityTest {
 		AdapterView<?> list = (AdapterView<?>) second.findViewById(R.id.car_xlv_view);
 		StandIn.server().stop();
 		try {
-			TextView header = pull(list);
+			TextView header = StandIn.pull(list);
 			assertEquals("刷新中...", header.getText().toString());
 			toast("加载车辆列表失败");
 			assertEquals("下拉刷新", header.getText().toString());

@@ -202,6 +202,12 @@ public class BMBuyInsuranceTest {
 		tile(select, "全车盗抢险").performClick();
 		waitFor("the rule", () -> "请先购买《车辆损失险》".equals(ShadowToast.getTextOfLatestToast()));
 		tile(select, "车辆损失险").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
+		// an item that needs 车辆损失险 is dropped with it
+		tile(select, "自燃损失险").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
+		tile(select, "车辆损失险").performClick();
+		tile(select, "车辆损失险").performClick();
 		Dialog options = ShadowDialog.getLatestDialog();
 		((CheckBox) options.findViewById(R.id.cbBJMPBox)).setChecked(true);
 		options.findViewById(R.id.wcdialog_btn_one).performClick();
@@ -266,6 +272,11 @@ public class BMBuyInsuranceTest {
 		BMBaoXianComfirmActivity wait = ordered(40);
 		Intent again = next(wait, true);
 		assertEquals(order().getString("Id"), again.getStringExtra("update_orderid"));
+		// the screen's own starter opens it for the same order
+		BMUpdateOrderImg.startThisActivity(wait, false);
+		Intent own = shadowOf(wait).getNextStartedActivity();
+		assertEquals(BMUpdateOrderImg.class.getName(), own.getComponent().getClassName());
+		assertEquals(order().getString("Id"), own.getStringExtra("update_orderid"));
 		assertEquals("1", order().getString("OrderPrea"));
 		String unreadable = order().getString("OrderDivingImg1");
 
@@ -324,5 +335,6 @@ public class BMBuyInsuranceTest {
 		shadowOf(pay).receiveResult(payWithAlipay(pay), Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		build(BMMainActivity.class, next(pay));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(pay.isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.talvano.app.activity;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvano.app.R;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.talvano.app.StandIn.waitFor;
@@ -53,6 +55,28 @@ public class BMMainActivityTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theMineTabStillOpensItsEntriesWhenThePlatformRecreatesTheScreen() throws Exception {
+		ActivityController<BMMainActivity> screen = Robolectric.buildActivity(BMMainActivity.class,
+				StandIn.login(StandIn.newUser(), "123456")).setup();
+		screen.get().findViewById(R.id.id_tab_bottom_recomment).performClick();
+		screen.get().findViewById(R.id.id_tab_bottom_mine).performClick();
+		StandIn.advance(10);
+		final BMMainActivity again = screen.recreate().get(); // as after a rotation
+		BMMainTabMine restored = null;
+		for (android.app.Fragment f : again.getFragmentManager().getFragments()) {
+			restored = f instanceof BMMainTabMine ? (BMMainTabMine) f : restored;
+		}
+		final View mine = restored.getView();
+		waitFor("its account overview", new StandIn.Condition() {
+			public boolean met() {
+				return ((TextView) mine.findViewById(R.id.tv_phone_view)).length() > 0;
+			}
+		});
+		mine.findViewById(R.id.rl_mine_msg_view).performClick();
+		assertEquals(BMMineMsgActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

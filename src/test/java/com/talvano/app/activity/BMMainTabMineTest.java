@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -40,6 +42,8 @@ import server.BmMineService;
 
 import static com.talvano.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,8 +141,17 @@ public class BMMainTabMineTest {
 		main.findViewById(R.id.appreciation_wrap).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_two).performClick();
 		toast("余额不足，无法升值");
+		mMain.pause().resume();
+		main.findViewById(R.id.withdrawal_apply_wrap).performClick(); // before the overview is back: nothing
+		reloaded();
 		main.findViewById(R.id.withdrawal_apply_wrap).performClick();
 		toast("无提现进度");
+
+		// the screen closes while the overview reloads
+		mMain.pause().resume();
+		mMain.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -147,15 +160,24 @@ public class BMMainTabMineTest {
 		BmMineService.voucher(mUser, "30.00", "0");
 		BmMineService.voucher(mUser, "20.00", "1");
 		BmMineService.voucher(mUser, "10.00", "2");
+		BmMineService.voucher(mUser, "5.00", "0").put("ExtEndDate", "");
 		BMMainActivity main = mineTab();
 		int[] wraps = { R.id.my_djq_all_wrap, R.id.my_djq_unuse_wrap, R.id.my_djq_used_wrap, R.id.my_djq_invalid_wrap };
-		int[] counts = { 4, 2, 1, 1 };
+		int[] counts = { 5, 3, 1, 1 };
 		String[] states = { "未使用", "未使用", "已使用", "已过期" };
 		for (int i = 0; i < wraps.length; i++) {
 			BMDjqActivity list = open(main, wraps[i], BMDjqActivity.class);
 			waitRows(list, R.id.xlv_withdrawhistory_view, counts[i]);
 			assertEquals(states[i], cell(list, R.id.xlv_withdrawhistory_view, 0, R.id.tv_djq_state_view));
 		}
+		// the voucher without an end date, shown in the row of one with a date, shows none
+		BMDjqActivity all = open(main, R.id.my_djq_all_wrap, BMDjqActivity.class);
+		waitRows(all, R.id.xlv_withdrawhistory_view, 5);
+		ViewGroup list = (ViewGroup) all.findViewById(R.id.xlv_withdrawhistory_view);
+		View row = rows(all, R.id.xlv_withdrawhistory_view).getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.tv_djq_note_view)).getText().toString().startsWith("过期时间："));
+		row = rows(all, R.id.xlv_withdrawhistory_view).getView(4, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_djq_note_view)).getText().toString());
 	}
 
 	@Test
@@ -165,6 +187,19 @@ public class BMMainTabMineTest {
 		}
 		BMDjqActivity list = open(mineTab(), R.id.my_djq_unuse_wrap, BMDjqActivity.class);
 		waitRows(list, R.id.xlv_withdrawhistory_view, 6);
+		// with the server down, a refresh ends and the next page is asked for again later
+		ShadowToast.reset();
+		StandIn.server().stop();
+		try {
+			TextView header = StandIn.pull((AdapterView<?>) list.findViewById(R.id.xlv_withdrawhistory_view));
+			toast("网络异常");
+			assertEquals("下拉刷新", header.getText().toString());
+			ShadowToast.reset();
+			list.onLoadMore();
+			toast("网络异常");
+		} finally {
+			StandIn.server().start();
+		}
 		list.onLoadMore();
 		waitRows(list, R.id.xlv_withdrawhistory_view, 7);
 		list.onLoadMore();
@@ -200,6 +235,8 @@ public class BMMainTabMineTest {
 		apply.get().findViewById(R.id.withdraw_tv).performClick();
 		((EditText) apply.get().findViewById(R.id.withdraw_amount_et)).getText().append("1");
 		assertEquals("120.50", text(apply.get(), R.id.withdraw_amount_et));
+		((EditText) apply.get().findViewById(R.id.withdraw_amount_et)).getText().insert(0, "1"); // before the point
+		assertEquals("1120.50", text(apply.get(), R.id.withdraw_amount_et));
 		type(apply.get(), R.id.withdraw_amount_et, "200");
 		apply.get().findViewById(R.id.ensure_btn).performClick();
 		toast("提现申请失败");
@@ -219,6 +256,11 @@ public class BMMainTabMineTest {
 		waitRows(history, R.id.xlv_withdrawhistory_view, 1);
 		assertEquals("50", cell(history, R.id.xlv_withdrawhistory_view, 0, R.id.amount));
 		assertEquals(today(), cell(history, R.id.xlv_withdrawhistory_view, 0, R.id.time));
+		// a withdrawal whose date the server left out
+		mUser.getJSONArray("Cashes").getJSONObject(0).put("CashAskDate", "");
+		history = open(main, R.id.withdrawal_history_wrap, BMWithdrawHistoryActivity.class);
+		waitRows(history, R.id.xlv_withdrawhistory_view, 1);
+		assertEquals("", cell(history, R.id.xlv_withdrawhistory_view, 0, R.id.time));
 	}
 
 	@Test
@@ -230,6 +272,8 @@ public class BMMainTabMineTest {
 		assertEquals("优惠活动", cell(msgs, R.id.xlv_msg_view, 0, R.id.tv_title_view));
 
 		ListView list = (ListView) msgs.findViewById(R.id.xlv_msg_view);
+		list.performItemClick(null, 0, 0); // the list's header: nothing
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		list.performItemClick(null, 1, 0);
 		assertEquals("推荐好友投保可得返利。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -246,6 +290,8 @@ public class BMMainTabMineTest {
 		BMMineOrderActivity orders = open(mineTab(), R.id.rl_mine_order_view, BMMineOrderActivity.class);
 		waitRows(orders, R.id.xlv_msg_view, 2);
 		ListView list = (ListView) orders.findViewById(R.id.xlv_msg_view);
+		list.performItemClick(null, 0, 0); // the list's header: nothing
+		assertNull(shadowOf(orders).getNextStartedActivity());
 		list.performItemClick(null, 1, 0);
 		toast("保单未完成，无法查看详情");
 

@@ -62,13 +62,13 @@ public class RegistActivityTest {
 	public void registerWithTheTextedCodeLogsInAndAsksForDocuments() throws Exception {
 		RegistActivity reg = open(R.id.regist);
 		String phone = StandIn.newPhone();
-		submit(reg, fill(reg, phone, "abc123"), "注册成功");
+		submit(reg, fill(reg, phone, "abc#12/3%"), "注册成功");
 
 		Intent next = shadowOf(reg).getNextStartedActivity();
 		assertEquals(BMPictureActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("0", next.getStringExtra("handle_status"));
 		assertFalse(UserDataManager.shareUserData().getmToken().isEmpty());
-		assertEquals(BMMainActivity.class.getName(), StandIn.login(phone, "abc123").getComponent().getClassName());
+		assertEquals(BMMainActivity.class.getName(), StandIn.login(phone, "abc#12/3%").getComponent().getClassName());
 	}
 
 	@Test
@@ -82,9 +82,12 @@ public class RegistActivityTest {
 	@Test
 	public void resetThePasswordWithTheTextedCode() throws Exception {
 		RegistActivity reg = open(R.id.forget);
-		String phone = StandIn.newUser();
-		submit(reg, fill(reg, phone, "newpw1"), "密码修改成功，请重新登录");
+		String phone = StandIn.newPhone();
+		com.alibaba.fastjson.JSONObject user = StandIn.server().mBm.newUser(phone, "123456");
+		// a password with characters an address gives a meaning to
+		submit(reg, fill(reg, phone, "new#pw/1%?"), "密码修改成功，请重新登录");
 
-		assertEquals(BMMainActivity.class.getName(), StandIn.login(phone, "newpw1").getComponent().getClassName());
+		assertEquals("new#pw/1%?", user.getString("CusPwd"));
+		assertEquals(BMMainActivity.class.getName(), StandIn.login(phone, "new#pw/1%?").getComponent().getClassName());
 	}
 }
