@@ -76,7 +76,7 @@ public class BMBankCardAddActivity extends BaseActivity implements View.OnClickL
 	{
 		String mDrawname = mWithdrawname_et.getText().toString().trim();
 		String mDrawnumber = mWithdrawnumber_et.getText().toString().trim();
-		String mDrawnbank = mWithdrawnbank_et.getText().toString();
+		String mDrawnbank = mWithdrawnbank_et.getText().toString().trim();
 		// Only a checked positive_rb sends 1; a checked negative_rb or no selection at all sends
 		// 0.
 		int Default = 0;

@@ -211,7 +211,8 @@ public class BMBaoxianSelectActivity extends BaseActivity implements View.OnClic
 				childNote+="/不计免赔";
 			}
 		}
-		if(TextUtils.isEmpty(childNote)){
+		// An unselected item shows no note, whatever its deductible flag.
+		if(TextUtils.isEmpty(childNote) || !box.isSelect){
 			childNameView.setVisibility(View.GONE);
 		}else{
 			childNameView.setVisibility(View.VISIBLE);

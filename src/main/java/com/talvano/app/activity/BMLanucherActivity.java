@@ -151,6 +151,7 @@ public class BMLanucherActivity extends BaseActivity {
 				if(newFile.length() > 0){
 					FileInputStream fis = new FileInputStream(newFile.getPath());
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
+					fis.close();
 					iv_bgview.setImageBitmap(bitmap);
 					isDownload = true;
 					showCounterTime();

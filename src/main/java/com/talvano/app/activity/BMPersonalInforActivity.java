@@ -104,10 +104,9 @@ public class BMPersonalInforActivity extends BaseActivity implements View.OnClic
 		}
 		
 		// The three parts start as "", so this is empty only when all three are empty. The shown
-		// text is then built from the getters, not from the stored parts.
+		// text is built from the stored parts, so a missing one shows as nothing.
 		if (!TextUtils.isEmpty((mProvceStr + mCityStr + mAreaStr))) {
-			setText(mCounty_et, mInforData.getCusp() + mInforData.getCusc()
-					+ mInforData.getCusx());
+			setText(mCounty_et, mProvceStr + mCityStr + mAreaStr);
 		}
 		setText(mStreet_et, mInforData.getCusd());
 

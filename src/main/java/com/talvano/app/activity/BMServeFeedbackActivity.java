@@ -185,6 +185,10 @@ public class BMServeFeedbackActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void onFail(String msg) {
+				// A screen that has ended polls no more.
+				if (isActivityEnd) {
+					return;
+				}
 				BaseApplication.getInstance().showToastMsg(msg);
 				hiddenLoadingDialog();
 				if (timerReqHandler == null) {

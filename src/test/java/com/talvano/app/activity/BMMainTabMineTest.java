@@ -336,8 +336,12 @@ public class BMMainTabMineTest {
 		edit.findViewById(R.id.county_et).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		StandIn.advance(100);
+		int provinces = ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.wvFirst)).getChildAt(0)).getChildCount();
 		picker.findViewById(R.id.tvOk).performClick();
 		assertEquals("四川省成都市武侯区", text(edit, R.id.county_et));
+		picker.show(); // shown again, it lists each province once
+		assertEquals(provinces, ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.wvFirst)).getChildAt(0)).getChildCount());
+		picker.dismiss();
 		type(edit, R.id.street_et, "人民南路1号");
 		edit.findViewById(R.id.ensure_btn).performClick();
 		toast("修改成功");

@@ -175,6 +175,10 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
         wvCity = (WheelView) findViewById(R.id.wvSecond);
         wvCounty = (WheelView) findViewById(R.id.wvThird);
         final List<Location> locations = getaddressinfo();
+        // A dialog shown again starts its wheels from empty lists.
+        provinceList.clear();
+        cityList.clear();
+        countyList.clear();
         if (locations != null) {
             for (Location location : locations) {
                 provinceList.add(location.getName());
