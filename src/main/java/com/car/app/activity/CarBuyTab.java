@@ -413,6 +413,7 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
 	
 	@Override
 	public void onDestroy() {
+		isFragmentEnd = true;
 		super.onDestroy();
 	}
 

@@ -203,12 +203,15 @@ public class CarMineCollectActivity extends BaseActivity implements  XListView.I
 			// The adapter keeps this same list instance, so later clear and add calls change what
 			// it shows at the next notify.
 			mAdapter.setmListData(mListData);
-			// The empty-list placeholder is shown only when the first page comes back empty.
+			// The empty-list placeholder is shown only when the first page comes back empty, and
+			// hidden again once rows come.
 			if (mCurrentPage == 0 && mListData.size() == 0){
 				View include_no_list_view = findViewById(R.id.include_no_list_view);
 				include_no_list_view.setVisibility(View.VISIBLE);;
 				TextView tv_no_list_note_view = (TextView) include_no_list_view.findViewById(R.id.tv_no_list_note_view);
 				tv_no_list_note_view.setText("还没收藏车辆，赶紧去收藏吧！");
+			}else{
+				findViewById(R.id.include_no_list_view).setVisibility(View.GONE);
 			}
 			
 			// Load-more stays on only while fewer than all items are loaded and the last page was

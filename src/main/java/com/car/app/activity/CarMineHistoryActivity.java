@@ -303,9 +303,8 @@ public class CarMineHistoryActivity extends BaseActivity implements XListView.IX
                 // The tag must be set before the click handler can use it; it is the row's current
                 // JSON object.
                 viewHolder.ll_content_view.setTag(object);
-                // getString throws when "na" is absent; the catch then skips the rest of this
-                // row's binding.
-                viewHolder.tv_car_type_name_view.setText(object.getString("na"));
+                // A missing field shows as blank, so a recycled row keeps nothing of another car.
+                viewHolder.tv_car_type_name_view.setText(object.optString("na"));
                 viewHolder.tv_car_year_dis_view.setText(object.optString("ds"));
                 // For example, cp "12.8" shows as "¥12.8万".
                 viewHolder.tv_car_money_view.setText("¥" + object.optString("cp") + "万");
@@ -328,12 +327,14 @@ public class CarMineHistoryActivity extends BaseActivity implements XListView.IX
                 {
                     tips.add(new CarTip("今日超值",R.drawable.corner_ct_bg));
                 }
-                // An empty or non-numeric cp makes Float.valueOf throw, which skips the tips and
-                // the image for this row. For example, cp "3.5" adds the 练手车 tip.
-                if(Float.valueOf(object.optString("cp"))<5)
-                {
-                    tips.add(new CarTip("练手车",R.drawable.corner_pr_bg));
-                }
+                // An empty or non-numeric cp makes Float.valueOf throw, and the tip is left out.
+                // For example, cp "3.5" adds the 练手车 tip.
+                try{
+                    if(Float.valueOf(object.optString("cp"))<5)
+                    {
+                        tips.add(new CarTip("练手车",R.drawable.corner_pr_bg));
+                    }
+                }catch(Exception e){}
                 // Each tip is 50 px high, with a 10 px margin on every side.
                 LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,50
@@ -358,7 +359,7 @@ public class CarMineHistoryActivity extends BaseActivity implements XListView.IX
                 }
                 // split never returns null and always has at least one element, so imageArray[0]
                 // exists. For "" it is "".
-                String[] imageArray =object.getString("imgs").split(",");
+                String[] imageArray =object.optString("imgs").split(",");
                 if (imageArray != null && imageArray.length > 0) {
                     for (int m = 0; m < imageArray.length; m++) {
 

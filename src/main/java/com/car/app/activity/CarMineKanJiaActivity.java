@@ -140,13 +140,15 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 			// The adapter receives this same list instance, so later appends here are the rows it
 			// draws; setmListData triggers the redraw.
 			mAdapter.setmListData(mListData);
-			// The empty view is shown only when the first page returns no rows. initView is the
-			// only place that hides it.
+			// The empty view is shown only when the first page returns no rows, and hidden again
+			// once rows come.
 			if(mCurrentPage==0 && mListData.size()==0){
 				View include_no_list_view=(View)findViewById(R.id.include_no_list_view);
 				include_no_list_view.setVisibility(View.VISIBLE);
 				TextView no_list_text_view=(TextView)include_no_list_view.findViewById(R.id.tv_no_list_note_view);
 				no_list_text_view.setText("寻觅您的它，去砍价吧！");
+			}else{
+				findViewById(R.id.include_no_list_view).setVisibility(View.GONE);
 			}
 			// Pull-up loading stays on only while the list is short of the server total and the
 			// last page came back full. For example, with mMaxIem 10 a page of 7 rows turns it off

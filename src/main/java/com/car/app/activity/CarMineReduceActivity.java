@@ -130,13 +130,15 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 			// are what it shows.
 			mAdapter.setmListData(mListData);
 			
-			// The placeholder is shown only when the first page is empty. An empty later page
-			// changes nothing.
+			// The placeholder is shown only when the first page is empty, and hidden again once
+			// rows come.
 			if (mCurrentPage == 0 && mListData.size() == 0){
 				View include_no_list_view = findViewById(R.id.include_no_list_view);
 				include_no_list_view.setVisibility(View.VISIBLE);
 				TextView tv_no_list_note_view = (TextView)include_no_list_view.findViewById(R.id.tv_no_list_note_view);
 				tv_no_list_note_view.setText("暂无降价车辆，多浏览就会有发现！");
+			}else{
+				findViewById(R.id.include_no_list_view).setVisibility(View.GONE);
 			}
 			
 			// This uses the same rule as the recommend list: loading stays on while the rows

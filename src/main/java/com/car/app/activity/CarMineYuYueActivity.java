@@ -159,6 +159,8 @@ public class CarMineYuYueActivity extends BaseActivity implements XListView.IXLi
 			mAdapter.setmListData(mListData);
 			if (mCurrentPage == 0 && mListData.size() == 0) {
 				findViewById(R.id.include_no_list_view).setVisibility(View.VISIBLE);
+			} else {
+				findViewById(R.id.include_no_list_view).setVisibility(View.GONE);
 			}
 			
 			// Once every record the server reports is loaded, pulling to load more is turned off.

@@ -293,6 +293,7 @@ public class CarSaleMineTab extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		isFragmentEnd = true;
 		super.onDestroy();
 	}
 

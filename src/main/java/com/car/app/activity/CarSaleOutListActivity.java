@@ -291,27 +291,26 @@ public class CarSaleOutListActivity extends BaseActivity  implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// A missing key stops filling at that field. Fields set earlier show the new row, and
-			// later ones keep the recycled view's text.
+			// A missing key shows as blank, so a recycled row keeps nothing of another car.
 			try {
 				JSONObject object = mListData.get(position);
 				viewHolder.tv_car_type_name_view.setText(object
-						.getString("na"));
+						.optString("na"));
 
 				// Price is shown in 万元, e.g. cp "12.5" gives "12.5万元".
-				viewHolder.tv_car_money_view.setText(object.getString("cp")
+				viewHolder.tv_car_money_view.setText(object.optString("cp")
 						+ "万元");
 				viewHolder.tv_upload_time_view.setText("上传时间："
-						+ object.getString("senddate"));
+						+ object.optString("senddate"));
 				viewHolder.tv_saled_time_view.setText("销售时间："
-						+ object.getString("deletetime"));
+						+ object.optString("deletetime"));
 				// E.g. mkname "A", salearea "3", saleno "12" gives "A市场3区12号".
-				viewHolder.tv_address_view.setText(object.getString("mkname")
-						+ "市场" + object.getString("salearea") + "区"
-						+ object.getString("saleno") + "号");
+				viewHolder.tv_address_view.setText(object.optString("mkname")
+						+ "市场" + object.optString("salearea") + "区"
+						+ object.optString("saleno") + "号");
 				// imgs is a comma-separated list of image names; only the first becomes the
 				// thumbnail.
-				String imgs = object.getString("imgs");
+				String imgs = object.optString("imgs");
 				String[] imgUrls = imgs.split(",");
 				if (null != imgUrls && imgUrls.length > 0) {
 					for (int i = 0; i < imgUrls.length; i++) {

@@ -166,6 +166,10 @@ public class CarSalecCarMonthDetailActivity extends BaseActivity implements
 						hiddenLoadingDialog();
 						onLoad();
 						BaseApplication.getInstance().showToastMsg(msg);
+						// A failed load-more asks for the same page next time.
+						if (mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 					}
 
 				});

@@ -231,8 +231,11 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 		if (!hideTitleArea) {			
 			sortedMkcDatas.add(1, initHistoryBrands(data));
 			// After the history insert at 1, index 2 is the first letter group. The hot-city entry
-			// shares that same detail list object, so changes to one appear in both.
-			sortedMkcDatas.add(2, new SortCityBean("热门城市", sortedMkcDatas.get(2).getDetail()));
+			// shares that same detail list object, so changes to one appear in both. With no
+			// cities there is no group to share.
+			if (sortedMkcDatas.size() > 2) {
+				sortedMkcDatas.add(2, new SortCityBean("热门城市", sortedMkcDatas.get(2).getDetail()));
+			}
 		}
 		return sortedMkcDatas;
 	}

@@ -96,8 +96,8 @@ public class MkcData {
 		boolean isSomeOneChoosed = false;
 		// 一些子项被选择 ，则累加选择的子项商圈数目
 		for (MksData mks : mks) {
-			// Entries must be non-null here, unlike in reset and check.
-			if (mks.isSelected()) {
+			// Null entries are skipped, as in reset and check.
+			if (mks != null && mks.isSelected()) {
 				countAll += mks.getNum();
 				isSomeOneChoosed = true;
 			}

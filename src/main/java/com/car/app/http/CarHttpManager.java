@@ -1,5 +1,6 @@
 package com.car.app.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -51,8 +52,10 @@ public class CarHttpManager {
 		//防止进过上一次缓存
 		http.configCurrentHttpCacheExpiry(0);
 
-		String requestUrl = HTTP_HOST + "/svr/userlogin?phone=" + username
-				+ "&pwd=" + password;
+		// The values are percent-encoded, so a password with "&", "#", "%" or "+" reaches the
+		// server whole; the same holds for the buyer's log-in and reset below.
+		String requestUrl = HTTP_HOST + "/svr/userlogin?phone=" + Uri.encode(username)
+				+ "&pwd=" + Uri.encode(password);
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null,
 				new RequestCallBack<String>() {
 
@@ -97,8 +100,8 @@ public class CarHttpManager {
 		//防止进过上一次缓存
 		http.configCurrentHttpCacheExpiry(0);
 
-		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/Login/" + username
-				+ "/" + password;
+		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/Login/" + Uri.encode(username)
+				+ "/" + Uri.encode(password);
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null,
 				new RequestCallBack<String>() {
 
@@ -192,7 +195,7 @@ public class CarHttpManager {
 		String requestUrl = Constants.BASE_HTTP + "/CarService.svc/resetpwd/" + phoneNum
 				+ "/" + codeId
 				+ "/" + codeMsg
-				+ "/" + password;
+				+ "/" + Uri.encode(password);
 		http.send(HttpRequest.HttpMethod.GET, requestUrl, null,
 				new RequestCallBack<String>() {
 

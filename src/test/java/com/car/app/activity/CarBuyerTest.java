@@ -136,6 +136,7 @@ public class CarBuyerTest {
 	static void pagesOnAfterAFailureAndReloadsOnReturn(ActivityController<? extends Activity> screen, int list) throws Exception {
 		Activity a = screen.get();
 		waitRows(a, list, 10);
+		assertEquals(View.GONE, a.findViewById(R.id.include_no_list_view).getVisibility());
 		ShadowToast.reset();
 		StandIn.server().stop();
 		try {
@@ -219,7 +220,12 @@ public class CarBuyerTest {
 	public void logInFromTheMineTab() throws Exception {
 		CarMainActivity main = mineTab();
 		assertEquals("请登录", text(main, R.id.tv_account_view));
-		logIn(main);
+		mUser.put("CusPwd", "pw#1/%&"); // characters an address gives a meaning to
+		CarLoginActivity login = open(main, R.id.fl_collect_history, CarLoginActivity.class);
+		type(login, R.id.etUserName, mPhone);
+		type(login, R.id.etPwd, "pw#1/%&");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor("the log-in", login::isFinishing);
 		assertEquals(mUser.getString("Id"), CarUserManager.shareUserData().getmId());
 		mMain.pause().resume();
 		assertEquals("联系电话:" + mPhone, text(main, R.id.tv_account_view));
@@ -271,9 +277,9 @@ public class CarBuyerTest {
 		CarLoginActivity login = open(mineTab(), R.id.fl_collect_history, CarLoginActivity.class);
 		type(login, R.id.etUserName, mPhone);
 		CarRegisterActivity reset = open(login, R.id.forget, CarRegisterActivity.class);
-		submit(reset, code(reset, mPhone), "newpw1");
+		submit(reset, code(reset, mPhone), "new#pw/1%");
 		toast("密码修改成功，请重新登录");
-		assertEquals("newpw1", mUser.getString("CusPwd"));
+		assertEquals("new#pw/1%", mUser.getString("CusPwd"));
 	}
 
 	@Test
@@ -324,29 +330,39 @@ public class CarBuyerTest {
 		pagesOnAfterAFailureAndReloadsOnReturn(screen, R.id.xlv_yuyue_listview);
 	}
 
+	/** The screen, opened with nothing to list, shows its note. */
+	static <T extends Activity> ActivityController<T> emptyFirst(ActivityController<T> screen) throws Exception {
+		View none = screen.get().findViewById(R.id.include_no_list_view);
+		waitFor("the empty list's note", () -> none.getVisibility() == View.VISIBLE);
+		return screen;
+	}
+
 	@Test
 	public void bargainsPageOn() throws Exception {
+		ActivityController<CarMineKanJiaActivity> screen = emptyFirst(screen(loggedIn(), R.id.fl_reduce_history, CarMineKanJiaActivity.class));
 		for (int i = 1; i <= 12; i++) {
 			post("svr/cutprice", String.format("carid=C%03d&price=1&cusid=%s", i, mUser.getString("Id")));
 		}
-		pagesOnAfterAFailureAndReloadsOnReturn(screen(loggedIn(), R.id.fl_reduce_history, CarMineKanJiaActivity.class), R.id.xlv_kanjia_listview);
+		pagesOnAfterAFailureAndReloadsOnReturn(screen.pause().resume(), R.id.xlv_kanjia_listview);
 	}
 
 	@Test
 	public void priceDropsPageOn() throws Exception {
+		ActivityController<CarMineReduceActivity> screen = emptyFirst(screen(loggedIn(), R.id.fl_notify_view, CarMineReduceActivity.class));
 		for (int i = 1; i <= 12; i++) {
 			post("svr/persondo", String.format("carid=C%03d&type=r&cusid=%s", i, mUser.getString("Id")));
 			records(String.format("C%03d", i), "r").getJSONObject(0).put("price", 99); // each has fallen since
 		}
-		pagesOnAfterAFailureAndReloadsOnReturn(screen(loggedIn(), R.id.fl_notify_view, CarMineReduceActivity.class), R.id.xlv_reduce_listview);
+		pagesOnAfterAFailureAndReloadsOnReturn(screen.pause().resume(), R.id.xlv_reduce_listview);
 	}
 
 	@Test
 	public void collectionPagesOn() throws Exception {
+		ActivityController<CarMineCollectActivity> screen = emptyFirst(screen(loggedIn(), R.id.fl_collect_history, CarMineCollectActivity.class));
 		for (int i = 1; i <= 12; i++) {
 			post("svr/persondo", String.format("carid=C%03d&type=c&cusid=%s", i, mUser.getString("Id")));
 		}
-		pagesOnAfterAFailureAndReloadsOnReturn(screen(loggedIn(), R.id.fl_collect_history, CarMineCollectActivity.class), R.id.xlv_collect_listview);
+		pagesOnAfterAFailureAndReloadsOnReturn(screen.pause().resume(), R.id.xlv_collect_listview);
 	}
 
 	@Test
@@ -533,6 +549,21 @@ public class CarBuyerTest {
 		assertEquals(Constants.CAR_BASE_HTTP + "/Public/Uploads/img/c002b.png", photos.getStringArrayListExtra("image_urls").get(1));
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, photos).setup().get();
 		assertEquals("2/2", text(pager, R.id.indicator));
+	}
+
+	@Test
+	public void aCarFirstSavedWithoutAFieldIsSavedOnceItHasIt() throws Exception {
+		JSONObject car = StandIn.server().mCar.car("C010");
+		String cf = car.getString("cf");
+		car.remove("cf");
+		try {
+			detail("C010");
+			Thread.sleep(300); // its save, which fails
+		} finally {
+			car.put("cf", cf);
+		}
+		detail("C010");
+		saved(1);
 	}
 
 	@Test

@@ -245,7 +245,7 @@ public class CarSaleLoginActivityTest {
 		CarSaleLoginActivity login = loginScreen();
 		CarSaleRegisterActivity reg = open(login, R.id.regist, CarSaleRegisterActivity.class);
 		String phone = StandIn.newPhone();
-		submit(reg, phone, "abc123", true);
+		submit(reg, phone, "abc&1#2%", true); // characters an address gives a meaning to
 		toast("注册成功，请登录");
 		backToLogin(reg);
 		return phone;
@@ -259,7 +259,7 @@ public class CarSaleLoginActivityTest {
 
 	@Test
 	public void registerWithTheTextedCode() throws Exception {
-		main(register(), "abc123");
+		main(register(), "abc&1#2%");
 		assertEquals("账号审核中", CarUserManager.shareUserData().getmMsgNote());
 		assertEquals(3, CarUserManager.shareUserData().getLoginStatus());
 	}

@@ -80,7 +80,7 @@ public class MyDatabaseFunction {
 		ContentValues value = new ContentValues();
 		try {
 			// Only ds is read with optString. Any other key that is missing throws, and no row is
-			// written.
+			// written, nor is the object kept as saved.
 			value.put("lc_cf", object.getString("cf"));
 			value.put("lc_cn", object.getString("cn"));
 			value.put("lc_cp", object.getString("cp"));
@@ -96,6 +96,7 @@ public class MyDatabaseFunction {
 			sqlDB.insert(dbHelper.getTableName(), null, value);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListData.remove(object);
 		}
 		sqlDB.close();
 		mLocked = false;
