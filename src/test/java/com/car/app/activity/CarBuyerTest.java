@@ -117,16 +117,15 @@ public class CarBuyerTest {
 	}
 
 	static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return screen(from, id, screen).get();
 	}
 
 	/** Clicks the view and starts the screen it opens, kept to pause and resume it. */
 	static <T extends Activity> ActivityController<T> screen(Activity from, int id, Class<T> screen) {
 		from.findViewById(id).performClick();
-		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup();
 	}
 
 	/**
