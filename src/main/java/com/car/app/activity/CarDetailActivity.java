@@ -346,20 +346,23 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 			public CharSequence filter(CharSequence source, int start,
 					int end, Spanned dest, int dstart, int dend) {
 				String dValue = source.toString();
-				String valueString = mCut_price_et.getText().toString().trim();
-				// The rules test the whole current field text, not the cursor position or dest.
+				// 输入后留下的原有文字（被替换的部分不算）
+				String valueString = (dest.subSequence(0, dstart).toString()
+						+ dest.subSequence(dend, dest.length())).trim();
+				// The rules test that text and where the input goes.
 				// Each rejected insertion is replaced by "", and rules are tried in order, first
 				// match wins.
 				if(TextUtils.isEmpty(valueString) && dValue.equals(".")){//首位不能是小数点
 					dValue = "";
 					Log.d("CarDetail", "1");
-				}else if(valueString.equals("0") && !dValue.equals(".")){//首位为0时后面只能接小数点
+				}else if(valueString.equals("0") && dstart > 0 && !dValue.equals(".")){//首位为0时后面只能接小数点
 					dValue = "";
 					Log.d("CarDetail", "2");
 				}else if(valueString.indexOf(".") >= 0 && dValue.equals(".")){ //有且只能有一个小数点
 					dValue = "";
 					Log.d("CarDetail", "3");
-				}else if(valueString.length() > 2 && valueString.indexOf(".") == valueString.length() - 3){//小数点后面只能保留两位。
+				}else if(valueString.length() > 2 && valueString.indexOf(".") == valueString.length() - 3
+						&& dstart > valueString.indexOf(".")){//小数点后面只能保留两位。
 					dValue = "";
 					Log.d("CarDetail", "4");
 				}

@@ -176,11 +176,13 @@ public class BMWithdrawApplyActivity extends BaseActivity implements
                                        Spanned dest, int dstart, int dend) {
                 // 最多两位小数
                 String result = source.toString();
-                String current = dest.toString().trim();
+                // 输入后留下的原有文字（被替换的部分不算）
+                String current = (dest.subSequence(0, dstart).toString()
+                        + dest.subSequence(dend, dest.length())).trim();
                 if (TextUtils.isEmpty(current) && result.equals(".")) {
                     result = "";
                     Log.d("amount_filter", "1");
-                } else if (current.equals("0") && !result.equals(".")) {
+                } else if (current.equals("0") && dstart > 0 && !result.equals(".")) {
                     result = "";// 0右边不能输数字
                     Log.d("amount_filter", "2");
                 } else if (current.indexOf(".") >= 0 && result.equals(".")) {

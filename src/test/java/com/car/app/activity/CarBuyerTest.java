@@ -619,7 +619,9 @@ public class CarBuyerTest {
 	public void bargainForACar() throws Exception {
 		loggedIn();
 		CarDetailActivity detail = detail("C006");
-		type(detail, R.id.cut_price_et, "25.5");
+		type(detail, R.id.cut_price_et, "5.55");
+		((EditText) detail.findViewById(R.id.cut_price_et)).getText().insert(0, "2"); // before the point
+		((EditText) detail.findViewById(R.id.cut_price_et)).getText().replace(3, 5, "5"); // judged by the text it leaves
 		detail.findViewById(R.id.cut_price_btn).performClick();
 		toast("砍价成功，请等待车主回复");
 		assertEquals("25.5", records("C006", "p").getJSONObject(0).getString("price"));

@@ -237,6 +237,22 @@ public class BMMainTabMineTest {
 		assertEquals("120.50", text(apply.get(), R.id.withdraw_amount_et));
 		((EditText) apply.get().findViewById(R.id.withdraw_amount_et)).getText().insert(0, "1"); // before the point
 		assertEquals("1120.50", text(apply.get(), R.id.withdraw_amount_et));
+		// edits are judged by the text they leave: a replaced decimal, and a single zero
+		EditText amount = (EditText) apply.get().findViewById(R.id.withdraw_amount_et);
+		amount.setText("12.50");
+		amount.getText().replace(4, 5, "7");
+		assertEquals("12.57", amount.getText().toString());
+		amount.getText().replace(3, 5, "7");
+		assertEquals("12.7", amount.getText().toString());
+		amount.setText("0");
+		amount.getText().insert(0, "5");
+		assertEquals("50", amount.getText().toString());
+		amount.setText("0");
+		amount.getText().replace(0, 1, "5");
+		assertEquals("5", amount.getText().toString());
+		amount.setText("0");
+		apply.get().findViewById(R.id.withdraw_tv).performClick();
+		assertEquals("120.50", text(apply.get(), R.id.withdraw_amount_et));
 		type(apply.get(), R.id.withdraw_amount_et, "200");
 		apply.get().findViewById(R.id.ensure_btn).performClick();
 		toast("提现申请失败");
