@@ -106,8 +106,8 @@ public class BMWithdrawApplyActivity extends BaseActivity implements
             BaseApplication.getInstance().showToastMsg("请先选择提现账户");
         } else {
             // 提现金额判断
-            if (TextUtils.isEmpty(ownString)
-                    || Double.valueOf(ownString) == 0 || ownString.endsWith(".")) {
+            if (TextUtils.isEmpty(ownString) || ownString.endsWith(".")
+                    || Double.valueOf(ownString) == 0) {
                 BaseApplication.getInstance().showToastMsg("提现金额无效");
             } else {
                 // 请求网络提交了

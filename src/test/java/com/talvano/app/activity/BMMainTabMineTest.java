@@ -253,6 +253,10 @@ public class BMMainTabMineTest {
 		amount.setText("0");
 		apply.get().findViewById(R.id.withdraw_tv).performClick();
 		assertEquals("120.50", text(apply.get(), R.id.withdraw_amount_et));
+		amount.setText("1.");
+		amount.getText().delete(0, 1); // a lone point
+		apply.get().findViewById(R.id.ensure_btn).performClick();
+		toast("提现金额无效");
 		type(apply.get(), R.id.withdraw_amount_et, "200");
 		apply.get().findViewById(R.id.ensure_btn).performClick();
 		toast("提现申请失败");
