@@ -231,14 +231,14 @@ public class BMMainTabMineTest {
 		waitFor("the new default account", () -> accounts.getCheckedItemPosition() == 0);
 		assertEquals("0128", cell(apply.get(), R.id.my_acount_lv, 0, R.id.lastnumber));
 		// 全部提现 fills the balance over two typed decimals; a third typed one is refused
-		type(apply.get(), R.id.withdraw_amount_et, "12.34");
-		apply.get().findViewById(R.id.withdraw_tv).performClick();
-		((EditText) apply.get().findViewById(R.id.withdraw_amount_et)).getText().append("1");
-		assertEquals("120.50", text(apply.get(), R.id.withdraw_amount_et));
-		((EditText) apply.get().findViewById(R.id.withdraw_amount_et)).getText().insert(0, "1"); // before the point
-		assertEquals("1120.50", text(apply.get(), R.id.withdraw_amount_et));
-		// edits are judged by the text they leave: a replaced decimal, and a single zero
 		EditText amount = (EditText) apply.get().findViewById(R.id.withdraw_amount_et);
+		amount.setText("12.34");
+		apply.get().findViewById(R.id.withdraw_tv).performClick();
+		amount.getText().append("1");
+		assertEquals("120.50", amount.getText().toString());
+		amount.getText().insert(0, "1"); // before the point
+		assertEquals("1120.50", amount.getText().toString());
+		// edits are judged by the text they leave: a replaced decimal, and a single zero
 		amount.setText("12.50");
 		amount.getText().replace(4, 5, "7");
 		assertEquals("12.57", amount.getText().toString());
