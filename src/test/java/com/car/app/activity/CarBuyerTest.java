@@ -382,6 +382,7 @@ public class CarBuyerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.wcdialog_btn_one).performClick();
 		toast("砍价成功，请等待车主回复");
 		assertEquals("18.2", records("C005", "p").getJSONObject(0).getString("price"));
+		waitFor("the reloaded list", () -> text(row(kanjia, R.id.xlv_kanjia_listview, 1), R.id.tv_my_number_view).equals("18.2万"));
 		c005.findViewById(R.id.bt_kanche_view).performClick();
 		toast("预约成功");
 		assertEquals("1", records("C005", "b").getJSONObject(0).getString("status"));
