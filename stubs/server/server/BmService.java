@@ -33,8 +33,7 @@ public class BmService {
 	BmService(StandInServer server) throws IOException {
 		mServer = server;
 		for (Object o : JSON.parseArray(server.seed("users.json"))) {
-			JSONObject user = (JSONObject) o;
-			newUser(user);
+			newUser((JSONObject) o);
 		}
 		server.mBmCalls.put("sendphonecode", (method, args, body) -> {
 			String phone = args[0];
