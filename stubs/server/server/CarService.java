@@ -3,7 +3,7 @@
  * series, cities with their markets, from the seed files car_*.json. Cars keep the app's field
  * names (id, na, cp, imgs, ...) plus what the server filters on (br, se, mo, pl, mkid, con, ...)
  * and the seller's (userid, carstatus 2 pending / 4 reviewed / 8 sold, ym, senddate).
- * Car pictures are made here: a plain coloured block for each picture name.
+ * Car pictures are made here: a coloured block, darker in its middle, for each picture name.
  */
 package server;
 
@@ -71,7 +71,7 @@ public class CarService {
 		return null;
 	}
 
-	/** A placeholder picture: one solid block whose colour follows n. */
+	/** A placeholder picture: a block whose colour follows n, darker in its middle. */
 	void picture(String name, int n) {
 		try {
 			BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
