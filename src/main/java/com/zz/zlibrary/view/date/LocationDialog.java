@@ -19,15 +19,12 @@ import org.json.JSONObject;
 
 /**
  * 地址选择弹窗
- *
+ * Location picker shown as a bottom dialog with three linked wheels: province, city, county.
  */
 
 @SuppressLint("NewApi")
 public class LocationDialog extends Dialog implements View.OnClickListener {
 
-    /**
-     * Location picker shown as a bottom dialog with three linked wheels: province, city, county.
-     */
     private Context context;
     private WheelView wvProvince;
     private WheelView wvCity;
@@ -209,9 +206,9 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
             public void onSelected(int selectedIndex, String item) {
                 // The wheel's selectedIndex is two higher than the list position. This listener
                 // only reacts after the user has moved this wheel.
-                if (wvProvince.isMoved && selectedIndex - 2
+                if (wvProvince.isMoved && selectedIndex - WheelView.OFFSET
                         != provinceList.size()) {
-                    int index = selectedIndex - 2;
+                    int index = selectedIndex - WheelView.OFFSET;
                     currentProvince = item;
                     if (locations != null &&
                             locations.size() > 0
@@ -242,9 +239,9 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
             public void onSelected(int selectedIndex, String item) {
                 // This listener has no isMoved check. The province is found again by name because
                 // only currentProvince is stored.
-                if (selectedIndex - 2
+                if (selectedIndex - WheelView.OFFSET
                         != cityList.size()) {
-                    int index = selectedIndex - 2;
+                    int index = selectedIndex - WheelView.OFFSET;
                     if (provinceList != null &&
                             locations.size() > 0
                             && provinceList.contains(currentProvince) &&
