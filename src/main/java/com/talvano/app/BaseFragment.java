@@ -88,8 +88,7 @@ public class BaseFragment extends Fragment
 
         loadingDialog = new Dialog(mContext, R.style.loading_dialog);
         loadingDialog.setCancelable(cancelable);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1,-1));
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(listener != null){
             loadingDialog.setOnCancelListener(listener);
         }
@@ -120,7 +119,7 @@ public class BaseFragment extends Fragment
         showLoadingDialogTextView.setText(note);
         loadingDialog = new Dialog(mContext, R.style.loading_dialog);
         loadingDialog.setCancelable(cancelable);
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1,-1));
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(listener != null){
             loadingDialog.setOnCancelListener(listener);
         }

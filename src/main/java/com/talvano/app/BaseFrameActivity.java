@@ -58,7 +58,7 @@ public class BaseFrameActivity extends FragmentActivity {
 
         loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setCancelable(cancelable);
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1,-1));
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(listener != null){
             loadingDialog.setOnCancelListener(listener);
         }
@@ -88,7 +88,7 @@ public class BaseFrameActivity extends FragmentActivity {
         showLoadingDialogTextView.setText(note);
         loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setCancelable(cancelable);
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1,-1));
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(listener != null){
             loadingDialog.setOnCancelListener(listener);
         }
