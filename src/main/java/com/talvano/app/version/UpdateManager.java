@@ -137,7 +137,7 @@ public final class UpdateManager {
 		this.notification.contentView = rv;
 		// PendingIntent用于绑定点击通知后的跳转
 		PendingIntent pendingintent = PendingIntent.getActivity(mService, 0,
-				new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		// 为notification设置contentIntent
 		notification.contentIntent = pendingintent;
 		// 发送通知，第一个参数是个id
