@@ -147,7 +147,7 @@ public class BMMineMsgActivity extends BaseActivity implements IXListViewListene
 			if(position < 1){
 				return;
 			}
-			BMMsgData msg = (BMMsgData) mAdapter.getItem(position - 1);
+			BMMsgData msg = mAdapter.getItem(position - 1);
 			showDetailDialog(msg.getPushContent());
 		}
 	};
@@ -162,7 +162,7 @@ public class BMMineMsgActivity extends BaseActivity implements IXListViewListene
 			if(position < 1){
 				return false;
 			}
-			showWarningDialog("是否删除该条消息？" , ((BMMsgData)mAdapter.getItem(position - 1)).getId());
+			showWarningDialog("是否删除该条消息？" , mAdapter.getItem(position - 1).getId());
 			return true;
 		}
 	};

@@ -16,7 +16,6 @@ import com.talvano.app.BaseApplication;
 import com.talvano.app.R;
 import com.talvano.app.adapter.BMOrderListAdapter;
 import com.talvano.app.data.BMOrderData;
-import com.talvano.app.data.BMOrderData.OrderData;
 import com.talvano.app.data.UserDataManager;
 import com.talvano.app.http.HttpManager;
 import com.talvano.app.http.HttpRequestListener;
@@ -155,7 +154,7 @@ public class BMMineOrderActivity extends BaseActivity implements IXListViewListe
         if(position < 1) {
             return;
         }
-        String time = ((OrderData)mAdapter.getData().get(position - 1)).getOrderDoneTime();
+        String time = mAdapter.getData().get(position - 1).getOrderDoneTime();
         if(TextUtils.isEmpty(time)) {
             BaseApplication.getInstance().showToastMsg("保单未完成，无法查看详情");
         } else {
@@ -163,7 +162,7 @@ public class BMMineOrderActivity extends BaseActivity implements IXListViewListe
             intent.setClass(BMMineOrderActivity.this, BMOrderDetailActivity.class);
             // BMOrderDetailActivity reads this "orderId" extra and closes itself if the value is
             // empty.
-            intent.putExtra("orderId", ((OrderData)mAdapter.getData().get(position - 1)).getId());
+            intent.putExtra("orderId", mAdapter.getData().get(position - 1).getId());
             startActivity(intent); 
         }
 

@@ -81,8 +81,7 @@ public class UpdateCheck {
                             editor.commit();
 
                             if (haveNewVersion()) {
-                                UpdateCheck update = new UpdateCheck();
-                                update.showSimpleDialog("发现更高版本" + softVersion, description, "暂不更新", "立即更新", "", false, new DialogCallBack() {
+                                new UpdateCheck().showSimpleDialog("发现更高版本" + softVersion, description, "暂不更新", "立即更新", "", false, new DialogCallBack() {
                                     @Override
                                     public void onButtonOneClicked() {
 
