@@ -141,7 +141,7 @@ public class BMLanucherActivity extends BaseActivity {
 	}
 	
 	private void showLocationImage () {
-		SharedPreferences saveready = mContext.getSharedPreferences("save_image", 0);
+		SharedPreferences saveready = mContext.getSharedPreferences("save_image", Context.MODE_PRIVATE);
 		boolean isSaveFlag = saveready.getBoolean("save_image_flag", false);
 		if(isSaveFlag){
 			FileUtils utils = new FileUtils();
@@ -181,7 +181,7 @@ public class BMLanucherActivity extends BaseActivity {
 					// The flag is cleared before the old file is deleted and set again only after
 					// the new file exists, so showLocationImage never reads a file that is
 					// mid-write.
-					SharedPreferences saveready = mContext.getSharedPreferences("save_image", 0); 	//step1：存储标志位的文件
+					SharedPreferences saveready = mContext.getSharedPreferences("save_image", Context.MODE_PRIVATE); 	//step1：存储标志位的文件
 					SharedPreferences.Editor editor = saveready.edit();										
 					editor.putBoolean("save_image_flag", false);	//step2：把标志位改为false 			
 					editor.commit();								//step3：提交文件保存								
