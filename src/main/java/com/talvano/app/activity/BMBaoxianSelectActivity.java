@@ -235,7 +235,6 @@ public class BMBaoxianSelectActivity extends BaseActivity implements View.OnClic
 			}else{
 				for(int i=0;i<array.length();i++){
 					JSONObject object = array.getJSONObject(i);
-					object.getString("InsType");
 					BaoXianDataManager.BaoXianBox oneBox = new BaoXianDataManager.BaoXianBox();
 					oneBox.mId = object.getString("Id");
 					oneBox.mInsGroupName = object.getString("InsGroupName");

@@ -145,8 +145,7 @@ public class BMMainTabMine extends Fragment implements View.OnClickListener{
 	 * rejected; "12.50" gives 12.5 and goes ahead.
 	 */
 	private void startAppreciate() {
-		double tempmoney=0;
-		tempmoney=Double.valueOf(mTv_balance_view.getText().toString())+tempmoney;
+		double tempmoney=Double.valueOf(mTv_balance_view.getText().toString());
         if(tempmoney<=0)
         {
         	BaseApplication.getInstance().showToastMsg("余额不足，无法升值");
