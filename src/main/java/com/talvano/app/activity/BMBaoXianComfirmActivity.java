@@ -526,22 +526,22 @@ public class BMBaoXianComfirmActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public static void startComfirmActivity(Context content, boolean isFromLogin)
+	public static void startComfirmActivity(Context context, boolean isFromLogin)
 	{
 		Intent intent = new Intent();
-		intent.setClass(content, BMBaoXianComfirmActivity.class);
+		intent.setClass(context, BMBaoXianComfirmActivity.class);
 		intent.putExtra("is_login", isFromLogin);
-		content.startActivity(intent);
+		context.startActivity(intent);
 	}
 
-	public static void startComfirmWithCallActivity(Context content,
+	public static void startComfirmWithCallActivity(Context context,
 			boolean isFromLogin)
 	{
 		Intent intent = new Intent();
-		intent.setClass(content, BMBaoXianComfirmActivity.class);
+		intent.setClass(context, BMBaoXianComfirmActivity.class);
 		intent.putExtra("is_login", isFromLogin);
 		intent.putExtra("is_call", true);
-		content.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override
