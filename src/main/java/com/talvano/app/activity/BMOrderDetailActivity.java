@@ -109,8 +109,8 @@ public class BMOrderDetailActivity extends BaseActivity implements OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		// This cast holds only while every list given to the adapter is an ArrayList, as both
-		// lists here are. The index is the tapped cell, which is 0 when there is one image.
+		// The adapter keeps its rows in an ArrayList of its own, so this cast holds. The index is
+		// the tapped cell, which is 0 when there is one image.
 		intent.putExtra("image_urls", (ArrayList<String>)mAdapter.getData());
 		intent.putExtra("image_index", position);
 		startActivity(intent);

@@ -3,7 +3,7 @@ package com.talvano.app.data;
 import java.util.List;
 
 /**
- * Message list response. The JSON sketch above shows Data as an array of BMMsgData, with Msg and
+ * Message list response. The JSON sketch below shows Data as an array of BMMsgData, with Msg and
  * Ret beside it.
  */
 public class BMMsgResData extends BMRequestBaseData {
