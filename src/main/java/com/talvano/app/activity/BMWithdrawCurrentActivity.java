@@ -31,7 +31,7 @@ public class BMWithdrawCurrentActivity extends BaseActivity implements View.OnCl
     private TextView mLastnumber;
     private TextView mAdd_acount_tv;
 
-    private String orderId;
+    private String cashId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +42,8 @@ public class BMWithdrawCurrentActivity extends BaseActivity implements View.OnCl
     }
 
     private void initData() {
-        orderId = getIntent().getStringExtra("CashId");
-        if (TextUtils.isEmpty(orderId)) {
+        cashId = getIntent().getStringExtra("CashId");
+        if (TextUtils.isEmpty(cashId)) {
             BaseApplication.getInstance().showToastMsg("查询进度失败");
             finish();
         }
@@ -73,7 +73,7 @@ public class BMWithdrawCurrentActivity extends BaseActivity implements View.OnCl
         HttpManager.getInstance().queryWithDrasInfor(
                 UserDataManager.shareUserData().getmId(),
                 UserDataManager.shareUserData().getmToken(),
-                orderId,
+                cashId,
                 new HttpRequestListener() {
                     @Override
                     public void onSuccess(String data) {
