@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void initView() {
 
-		Button testBtn = (Button) findViewById(R.id.btnLogin);
-		testBtn.setOnClickListener(this);
+		Button btnLogin = (Button) findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(this);
 
 		TextView forget = (TextView) findViewById(R.id.forget);
 		forget.setOnClickListener(this);
