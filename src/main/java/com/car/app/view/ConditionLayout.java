@@ -58,8 +58,8 @@ public class ConditionLayout extends FrameLayout {
 		
 		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.ConditionLayout);
 		// -1 marks the column count as unset, so the grid keeps its own setting.
-		mColunm = a.getInt(0, -1);
-		singleChoice = a.getBoolean(1, true);
+		mColunm = a.getInt(R.styleable.ConditionLayout_android_numColumns, -1);
+		singleChoice = a.getBoolean(R.styleable.ConditionLayout_singleChoice, true);
 		
 		a.recycle();
 		if(mColunm != -1){

@@ -37,10 +37,10 @@ public class ConditionSelectView extends FrameLayout implements Checkable,View.O
 		imgRight = (ImageView) view.findViewById(R.id.image_right);
 		
 		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.checkable_TextView);
-		String contentString = a.getString(2);
+		String contentString = a.getString(R.styleable.checkable_TextView_text);
 		// -1 means no drawable was given, and that image is then left untouched.
-		int srcLeft = a.getResourceId(0, -1);
-		int srcRight = a.getResourceId(1, -1);
+		int srcLeft = a.getResourceId(R.styleable.checkable_TextView_srcLeft, -1);
+		int srcRight = a.getResourceId(R.styleable.checkable_TextView_srcRight, -1);
 		
 		if(!TextUtils.isEmpty(contentString)){
 			content.setText(contentString);

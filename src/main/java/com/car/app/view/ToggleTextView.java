@@ -42,19 +42,17 @@ public class ToggleTextView extends FrameLayout implements Checkable,View.OnClic
 		imgRight = (ImageView) view.findViewById(R.id.image_right);
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.toggle_TextView);
-		// Attributes are read by position (0 clickable, 1/2 normal icons, 3 text, 4/5 checked
-		// icons, 6 noToggle). These indices must match the order of the toggle_TextView styleable.
-		boolean clickable = typedArray.getBoolean(0, true);
+		boolean clickable = typedArray.getBoolean(R.styleable.toggle_TextView_android_clickable, true);
 		
-		String contentString = typedArray.getString(3);
+		String contentString = typedArray.getString(R.styleable.toggle_TextView_text);
 		
-		srcLefts[0] = typedArray.getResourceId(1, -1);
-		srcLefts[1] = typedArray.getResourceId(4, -1);
+		srcLefts[0] = typedArray.getResourceId(R.styleable.toggle_TextView_srcLeft, -1);
+		srcLefts[1] = typedArray.getResourceId(R.styleable.toggle_TextView_srcToggleLeft, -1);
 		
-		srcRights[0] = typedArray.getResourceId(2, -1);
-		srcRights[1] = typedArray.getResourceId(5, -1);
+		srcRights[0] = typedArray.getResourceId(R.styleable.toggle_TextView_srcRight, -1);
+		srcRights[1] = typedArray.getResourceId(R.styleable.toggle_TextView_srcToggleRight, -1);
 		
-		noToggle = typedArray.getBoolean(6, false);
+		noToggle = typedArray.getBoolean(R.styleable.toggle_TextView_noToggle, false);
 		
 		if(!TextUtils.isEmpty(contentString)){
 			content.setText(contentString);
