@@ -35,7 +35,7 @@ public class CarDaiKuanActivity extends BaseActivity {
 	private void initView() {
 		
 		FrameLayout back_frame_btn = (FrameLayout) findViewById(R.id.back_frame_btn);
-		back_frame_btn.setOnClickListener(new android.view.View.OnClickListener() {
+		back_frame_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

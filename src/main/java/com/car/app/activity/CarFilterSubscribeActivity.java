@@ -73,8 +73,8 @@ public class CarFilterSubscribeActivity extends BaseActivity implements View.OnC
 			// 根据数据创建内容
 			switch (condition.getType()) {
 			case 2:
-				mPriceSeekBar = new RangeSeekBar<Integer>(Integer.valueOf(0),
-						Integer.valueOf(50), this);
+				mPriceSeekBar = new RangeSeekBar<Integer>(0,
+						50, this);
 				mPriceSeekBar.setId(R.id.condition_car_price);
 				mPriceSeekBar.setTag(indicator);
 				mPriceSeekBar.setKey("pr");

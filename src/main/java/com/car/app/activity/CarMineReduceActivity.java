@@ -357,7 +357,7 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 				//显示车辆年份和运行公里数
 				viewHolder.tv_car_year_dis_view.setText(object.getString("ds"));
 				//显示车辆车价
-				viewHolder.tv_car_money_view.setText("\u00a5" + object.getString("cp") + "万");
+				viewHolder.tv_car_money_view.setText("¥" + object.getString("cp") + "万");
 				//显示车辆降价金额
 				double prePrice = object.getDouble("cltdate");
 				double curPrice = object.getDouble("newprice");
@@ -385,7 +385,7 @@ public class CarMineReduceActivity extends BaseActivity implements XListView.IXL
 					tips.add(new CarTip("今日超值",R.drawable.corner_ct_bg));
 				}
 				//是否是练手车
-				if (Float.valueOf(object.getString("cp")).floatValue() < 5) {
+				if (Float.valueOf(object.getString("cp")) < 5) {
 					tips.add(new CarTip("练手车",R.drawable.corner_pr_bg));
 				}
 				// These sizes are in pixels: each tag is 50 px tall with a 10 px margin on every

@@ -193,7 +193,7 @@ public class CarMineSubscribeListActivity extends BaseActivity implements View.O
 	 */
 	private void dealWithResult(List<CarSubscribeListData> data){
 		mSubscribeData = data;
-		List<List<CarFilterConditionData>> tags = new ArrayList();
+		List<List<CarFilterConditionData>> tags = new ArrayList<List<CarFilterConditionData>>();
 		for(CarSubscribeListData carSubscribeListData:data){
 			List<CarFilterConditionData> conditions = new ArrayList<CarFilterConditionData>();
 			String pl = carSubscribeListData.getPl();

@@ -106,17 +106,14 @@ public class CarUpLoadSecondActivity extends BaseActivity implements
 		// When isother is "0", the market address format is used (city, market, area, number,
 		// phone). Any other value gives the city followed by the sale name.
 		if ("0".equals(mCarSaleData.getIsother())) {
-			carSaleInfor = new StringBuilder()
-					.append(mCarSaleData.getCarc()).append("市")
-					.append(mCarSaleData.getMkname()).append("市场")
-					.append(mCarSaleData.getSalearea()).append("区")
-					.append(mCarSaleData.getSaleno()).append("号")
-					.append("(").append(mCarSaleData.getSalephone()).append(")")
-					.toString();
+			carSaleInfor = mCarSaleData.getCarc() + "市"
+					+ mCarSaleData.getMkname() + "市场"
+					+ mCarSaleData.getSalearea() + "区"
+					+ mCarSaleData.getSaleno() + "号"
+					+ "(" + mCarSaleData.getSalephone() + ")";
 		} else {
-			carSaleInfor = new StringBuilder()
-					.append(mCarSaleData.getCarc())
-					.append(mCarSaleData.getSalename()).toString();
+			carSaleInfor = mCarSaleData.getCarc()
+					+ mCarSaleData.getSalename();
 		}
 		setText(mCarsale_infor_tv, carSaleInfor);
 	}
@@ -212,9 +209,9 @@ public class CarUpLoadSecondActivity extends BaseActivity implements
 			TextView dropdown = (TextView) ViewHolder.get(convertView,
 					R.id.dropdown, TextView.class);
 			// Rows are numbered from 1. Position 0 with br "A" and se "B" shows "1.A-B".
-			String brandString = new StringBuilder().append(position + 1)
-					.append(".").append(carSaleListData.getBr()).append("-")
-					.append(carSaleListData.getSe()).toString();
+			String brandString = (position + 1)
+					+ "." + carSaleListData.getBr() + "-"
+					+ carSaleListData.getSe();
 			setText(brand, brandString);
 			setText(carno, carSaleListData.getCarno());
 

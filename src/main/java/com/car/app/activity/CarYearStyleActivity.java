@@ -128,11 +128,9 @@ public class CarYearStyleActivity extends BaseActivity implements View.OnClickLi
 						// The incoming object is changed in place. value becomes the style id and
 						// tag becomes "year name", for example "2015 X".
 						mCarFilterConditionData.setValue(((YearStyleData) mAdapter.getItem(position)).getId());
-						mCarFilterConditionData.setTag(new StringBuilder()
-						.append(((YearStyleData) mAdapter.getItem(position)).getYear())
-						.append(" ")
-						.append(((YearStyleData) mAdapter.getItem(position)).getName())
-						.toString());
+						mCarFilterConditionData.setTag(((YearStyleData) mAdapter.getItem(position)).getYear()
+						+ " "
+						+ ((YearStyleData) mAdapter.getItem(position)).getName());
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("series", mCarFilterConditionData);
 						intent.putExtras(bundle);
@@ -221,7 +219,7 @@ public class CarYearStyleActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1:
 				TextView tittle = ViewHolder.get(convertView,R.id.father_type_tv, TextView.class);
-				tittle.setText(new StringBuilder().append(mDatas.get(position).getYear()).append("年款").toString());
+				tittle.setText(mDatas.get(position).getYear() + "年款");
 				break;
 			}
 			return convertView;

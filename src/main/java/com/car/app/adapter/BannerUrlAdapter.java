@@ -91,7 +91,7 @@ public class BannerUrlAdapter extends IndicatorViewPager.IndicatorViewPagerAdapt
 					}
 				});
 		// The position is stored on the view so that a click can open the pager at this page.
-		convertView.setTag(Integer.valueOf(position));
+		convertView.setTag(position);
 		convertView.setOnClickListener(this);
 		return convertView;
 	}

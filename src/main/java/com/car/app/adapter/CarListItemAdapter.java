@@ -269,7 +269,7 @@ public class CarListItemAdapter extends BaseAdapter  implements AdapterView.OnIt
 					}
 				}else{
 					viewHoder.tv_banner_view.setVisibility(View.VISIBLE);
-					viewHoder.tv_banner_view.setTag(Integer.valueOf(position));
+					viewHoder.tv_banner_view.setTag(position);
 					BannerAdapter adapter = null ;
 					// BannerView keeps its adapter when the row is recycled. The existing adapter
 					// is given the new image names instead of being replaced.

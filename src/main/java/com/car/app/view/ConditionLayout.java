@@ -104,8 +104,7 @@ public class ConditionLayout extends FrameLayout {
 		for(int i = 0; i < checkeds.size(); i++){
 			int key = checkeds.keyAt(i);
 			if(checkeds.get(key)){
-				result += new StringBuilder(String.valueOf(mAdapter.getItem(key).getTag()))
-				.append(",").toString();
+				result += mAdapter.getItem(key).getTag() + ",";
 			}
 		}
 		

@@ -219,7 +219,7 @@ public class RecommentListView extends LinearLayout {
 						
 						// A price below 5, read from "cp" and shown in 万, adds one more tip after
 						// the flag tips.
-						if(Float.valueOf(object.getString("cp")).floatValue()<5.0)
+						if(Float.valueOf(object.getString("cp"))<5.0)
 						{
 							tips.add(new CarTip("练手车",R.drawable.corner_pr_bg));
 						}
