@@ -102,7 +102,7 @@ public class CarMineHistoryActivity extends BaseActivity implements XListView.IX
         rlv_recomment_view.setmRecommentViewListener(mRecommentViewListener);
 
 
-        View include_no_list_view=(View)findViewById(R.id.include_no_list_view);
+        View include_no_list_view=findViewById(R.id.include_no_list_view);
         // The empty-list view starts hidden.
         include_no_list_view.setVisibility(View.GONE);
         //返回列表按钮
@@ -347,14 +347,14 @@ public class CarMineHistoryActivity extends BaseActivity implements XListView.IX
                 for (int j=0;j<Math.min(3,tips.size());j++)
                 {
                     CarTip carTip=tips.get(j);
-                    TextView tips1=new TextView(mContext);
+                    TextView tip=new TextView(mContext);
 
-                    tips1.setText(carTip.content);
-                    tips1.setTextColor(mContext.getResources().getColor(R.color.white));
-                    tips1.setGravity(Gravity.CENTER);
-                    tips1.setTextSize(12);
-                    tips1.setBackgroundResource(carTip.bgResource);
-                    viewHolder.tv_tips_box.addView(tips1, param);
+                    tip.setText(carTip.content);
+                    tip.setTextColor(mContext.getResources().getColor(R.color.white));
+                    tip.setGravity(Gravity.CENTER);
+                    tip.setTextSize(12);
+                    tip.setBackgroundResource(carTip.bgResource);
+                    viewHolder.tv_tips_box.addView(tip, param);
 
                 }
                 // split never returns null and always has at least one element, so imageArray[0]

@@ -89,7 +89,7 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 		
 		rlv_recomment_view=(RecommentListView)findViewById(R.id.rlv_recomment_view);
 		rlv_recomment_view.setmRecommentViewListener(mRecommentViewListener);
-		View include_no_list_view=(View)findViewById(R.id.include_no_list_view);
+		View include_no_list_view=findViewById(R.id.include_no_list_view);
 		include_no_list_view.setVisibility(View.GONE);
 		Button bt_no_list_top_view=(Button)include_no_list_view.findViewById(R.id.bt_no_list_top_view);
 		bt_no_list_top_view.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 			// The empty view is shown only when the first page returns no rows, and hidden again
 			// once rows come.
 			if(mCurrentPage==0 && mListData.size()==0){
-				View include_no_list_view=(View)findViewById(R.id.include_no_list_view);
+				View include_no_list_view=findViewById(R.id.include_no_list_view);
 				include_no_list_view.setVisibility(View.VISIBLE);
 				TextView no_list_text_view=(TextView)include_no_list_view.findViewById(R.id.tv_no_list_note_view);
 				no_list_text_view.setText("寻觅您的它，去砍价吧！");
@@ -406,8 +406,8 @@ public class CarMineKanJiaActivity extends BaseActivity implements XListView.IXL
 					public void onClick(View v) {
 						JSONObject tag =(JSONObject) v.getTag();
 						try{
-							String carName=tag.getString("id");
-							showKanjiaPopView(carName);
+							String carId=tag.getString("id");
+							showKanjiaPopView(carId);
 						}catch (Exception e) {
 						}
 					}
