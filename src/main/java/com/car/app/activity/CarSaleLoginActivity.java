@@ -106,8 +106,8 @@ public class CarSaleLoginActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		
-		Button testBtn = (Button)findViewById(R.id.btnLogin);
-		testBtn.setOnClickListener(this);
+		Button btnLogin = (Button)findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(this);
 		TextView forget = (TextView)findViewById(R.id.forget);
 		forget.setOnClickListener(this);
 		TextView regist =(TextView) findViewById(R.id.regist);

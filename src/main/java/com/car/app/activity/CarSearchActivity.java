@@ -96,9 +96,9 @@ public class CarSearchActivity extends BaseActivity {
 			public void run() {
 				super.run();
 				
-				String locationJsonStr = FileUtil.readAssets(context, "searchkeys.json");
+				String keywordJsonStr = FileUtil.readAssets(context, "searchkeys.json");
 				try {
-					JSONArray data = new JSONArray(locationJsonStr);
+					JSONArray data = new JSONArray(keywordJsonStr);
 					if(data != null && data.length() > 0){
 						for(int i = 0 ; i < data.length(); i++){
 							JSONObject object = data.getJSONObject(i);
