@@ -269,8 +269,7 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
             }
         });
 		priceEl.setPadding(15, 25, 15, 25);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		priceEl.addView(priceSeekBar, new FrameLayout.LayoutParams(-1, -2));
+		priceEl.addView(priceSeekBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		priceRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -138,7 +138,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 					mScrollWrap.setVisibility(View.VISIBLE); // 设置详情界面的可见性
 					// 存储车辆的报价
 				    // 先将需要缓存的车辆价格保存到本地上面
-					final SharedPreferences preferences = getSharedPreferences("app_lianche_sp", 0);
+					final SharedPreferences preferences = getSharedPreferences("app_lianche_sp", Context.MODE_PRIVATE);
 					preferences.edit()
 					.putString("sp_car_price", result.getData().getCp())
 					.commit();
@@ -398,7 +398,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 		// dials directly and needs the CALL_PHONE permission.
 		case R.id.immediate_consulting_btn: //立即咨询
 		case R.id.id_tab_bottom_zx: // 电话拨号
-			Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:4000000000"));
+			Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000"));
 			startActivity(intent);
 			break;
 		case R.id.cut_price_btn: // 砍价

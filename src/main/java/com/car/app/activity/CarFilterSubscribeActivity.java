@@ -135,7 +135,7 @@ public class CarFilterSubscribeActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_frame_btn:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.ensure_tv:

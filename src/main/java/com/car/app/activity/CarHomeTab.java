@@ -279,12 +279,11 @@ public class CarHomeTab extends BaseFragment implements PickSearchKeywordListene
 		@Override
 		public View getViewForPage(int position, View convertView, ViewGroup container)
 		{
-			// A recycled view is reused and only its image is replaced; -1 is MATCH_PARENT for
-			// both sides.
+			// A recycled view is reused and only its image is replaced.
 			if (convertView == null)
 			{
 				convertView = new ImageView(BaseApplication.getInstance());
-				convertView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 
 			ImageView imageview = (ImageView) convertView;

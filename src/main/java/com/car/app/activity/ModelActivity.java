@@ -39,7 +39,7 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		// Back reports result code 0 (RESULT_CANCELED) to the caller, then closes the screen.
 		case R.id.back_frame_btn:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		default:
