@@ -525,7 +525,7 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
 		if(condition.getKey().equals("or")){
 			mCarFilterHelper.setOrdertype(condition.getValue());//更新排序参数
 			mOrder_filter_tv.setContent(condition.getNote());
-		}else {//更新価格条件
+		}else {//更新价格条件
 			List<CarFilterConditionData> conditions = new ArrayList<CarFilterConditionData>();
 			conditions.add(condition);
 			mCarFilterHelper.remove(condition.getKey());
@@ -720,8 +720,8 @@ public class CarBuyTab extends BaseFragment implements View.OnClickListener, OnC
 		 mResetTv.setVisibility(View.GONE);
 		 mTagCloudLayout.setVisibility(View.GONE);
 		 mPricePopupWindow.clearChoices();//清除pricepopwindow的已选
-		 // Reset clears every stored filter, including the sort order if the helper holds it, and
-		 // reloads page one.
+		 // Reset clears every stored filter and reloads page one; the sort order, kept apart from
+		 // the filters, stays.
 		 mCarFilterHelper.clear();
 		 refreshConditionTag(true);
 	}

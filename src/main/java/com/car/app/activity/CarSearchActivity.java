@@ -64,8 +64,8 @@ public class CarSearchActivity extends BaseActivity {
 	private final int GET_DATA_FAIL = 2;
 	
 	/**
-	 * The caller must assign this before starting the screen. Every pick path checks it for null
-	 * and closes the screen without reporting a keyword if it is unset.
+	 * The caller must assign this before starting the screen. While it is unset no keyword is
+	 * reported; the menu button and a hot word still close the screen, a tapped row does not.
 	 */
 	public static PickSearchKeywordListener mPickSearchKeywordListener = null;
 	

@@ -534,7 +534,7 @@ public class CarUpLoadFirstActivity extends BaseActivity implements View.OnClick
 			mCarSaleData.setSalearea(mAreaStr);
 			mCarSaleData.setSaleno(salenoStr);
 			mCarSaleData.setSalename(salenameStr);
-			// The return value is not used; the other flag on the data is not set here.
+			// Sets isother from salename; a dealer's name also replaces salearea.
 			mCarSaleData.isOtherArea();
 			mCarSaleData.setSalephone(salephoneOne);
 
@@ -560,9 +560,9 @@ public class CarUpLoadFirstActivity extends BaseActivity implements View.OnClick
 
 		case R.id.market_rl:
 
-			String marketName = mCity_tv.getText().toString();
+			String cityName = mCity_tv.getText().toString();
 
-			if (marketName.equals("请选择")) {
+			if (cityName.equals("请选择")) {
 				BaseApplication.getInstance().showToastMsg("请选择城市");
 				return;
 			}

@@ -130,7 +130,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 	 * Keeps only history cities that are present in the fresh list, in the fresh list's order, and
 	 * uses the fresh objects so current selection state shows. Nothing is written back here.
 	 */
-	private SortCityBean initHistoryBrands(List<MkcData> resourceMkcs) {
+	private SortCityBean initHistoryCities(List<MkcData> resourceMkcs) {
 		String historyString = PreferenceHelper.readCityHistory(CityMarketChooseActivity.this, "");
 		SortCityBean historycity = null;
 		if (!TextUtils.isEmpty(historyString)) {
@@ -229,7 +229,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 			sortedMkcDatas.add(detailBean);
 		}
 		if (!hideTitleArea) {			
-			sortedMkcDatas.add(1, initHistoryBrands(data));
+			sortedMkcDatas.add(1, initHistoryCities(data));
 			// After the history insert at 1, index 2 is the first letter group. The hot-city entry
 			// shares that same detail list object, so changes to one appear in both. With no
 			// cities there is no group to share.
