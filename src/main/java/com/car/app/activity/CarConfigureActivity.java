@@ -153,10 +153,10 @@ public class CarConfigureActivity extends BaseActivity {
 			@Override
 			public int getItemViewType(int position) {
 				// 0: top row, 1: group header, 2: item row
-				int viewType = 2;	
+				int viewType = VIEW_TYPE_2;	
 				if(position == 0) {
 					
-					viewType = 0;
+					viewType = VIEW_TYPE_0;
 				} else {
 					
 					int count = 1;
@@ -174,7 +174,7 @@ public class CarConfigureActivity extends BaseActivity {
 					
 					if(bBase) {
 						
-						viewType = 1;
+						viewType = VIEW_TYPE_1;
 					} 
 				}
 				
@@ -200,7 +200,7 @@ public class CarConfigureActivity extends BaseActivity {
 					
 					switch (viewType) {
 					
-					case 0:
+					case VIEW_TYPE_0:
 						
 						convertView = inflater.inflate(R.layout.car_adapter_configure_top_cell, parent, false);
 						nViewHolder0 = new ViewHolder0();
@@ -209,7 +209,7 @@ public class CarConfigureActivity extends BaseActivity {
 						convertView.setTag(nViewHolder0);
 						break;
 						
-					case 1:
+					case VIEW_TYPE_1:
 						
 						convertView = inflater.inflate(R.layout.car_adapter_configure_base_cell, parent, false);
 						nViewHolder1 = new ViewHolder1();
@@ -217,7 +217,7 @@ public class CarConfigureActivity extends BaseActivity {
 						convertView.setTag(nViewHolder1);
 						break;
 						
-					case 2:
+					case VIEW_TYPE_2:
 						
 						convertView = inflater.inflate(R.layout.car_adapter_configure_info_cell, parent, false);
 						nViewHolder2 = new ViewHolder2();
@@ -233,17 +233,17 @@ public class CarConfigureActivity extends BaseActivity {
 					
 					switch (viewType) {
 					
-					case 0:
+					case VIEW_TYPE_0:
 						
 						 nViewHolder0 = (ViewHolder0) convertView.getTag();
 						break;
 						
-					case 1:
+					case VIEW_TYPE_1:
 						
 						nViewHolder1 = (ViewHolder1) convertView.getTag();
 						break;
 						
-					case 2:
+					case VIEW_TYPE_2:
 						
 						nViewHolder2 = (ViewHolder2) convertView.getTag();
 						break;
@@ -255,14 +255,14 @@ public class CarConfigureActivity extends BaseActivity {
 				
 				switch (viewType) {
 				
-				case 0:
+				case VIEW_TYPE_0:
 					
 					nViewHolder0.tv_car_money_view.setText("●标配  ○选配  -无");
 					nViewHolder0.tv_car_money_view.setTextColor(context.getResources().getColor(R.color.black));
 					nViewHolder0.tv_car_type_name_view.setText(mCarName);
 					break;
 					
-				case 1:
+				case VIEW_TYPE_1:
 					
 					try {
 						int count = 1;
@@ -286,7 +286,7 @@ public class CarConfigureActivity extends BaseActivity {
 
 					break;
 					
-				case 2:
+				case VIEW_TYPE_2:
 					
 					try {
 						// find the group that contains this row and the row's index inside it

@@ -201,12 +201,12 @@ public class CarUpLoadSecondActivity extends BaseActivity implements
 
 		@Override
 		protected View bindView(final int position, View convertView) {
-			CarSaleListData carSaleListData = (CarSaleListData) getItem(position);
-			TextView brand = (TextView) ViewHolder.get(convertView,
+			CarSaleListData carSaleListData = getItem(position);
+			TextView brand = ViewHolder.get(convertView,
 					R.id.brand, TextView.class);
-			TextView carno = (TextView) ViewHolder.get(convertView,
+			TextView carno = ViewHolder.get(convertView,
 					R.id.carno, TextView.class);
-			TextView dropdown = (TextView) ViewHolder.get(convertView,
+			TextView dropdown = ViewHolder.get(convertView,
 					R.id.dropdown, TextView.class);
 			// Rows are numbered from 1. Position 0 with br "A" and se "B" shows "1.A-B".
 			String brandString = (position + 1)

@@ -103,7 +103,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 				
 				@Override
 				public void onSuccess(String data) {
-					MarketListResData results = (MarketListResData) FastJsonUtils.toBeanResult(data, MarketListResData.class);
+					MarketListResData results = FastJsonUtils.toBeanResult(data, MarketListResData.class);
 					if (results != null && results.getData() != null) {
 						// The adapter gets the grouped lists while the cache keeps the flat server
 						// list, so the cached branch below groups it again.
@@ -121,7 +121,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 				}
 			});
 		} else {
-			mAdapter.setData(sortMarketLists((List<MkcData>) mListCacheHelper.getmCityList()));
+			mAdapter.setData(sortMarketLists(mListCacheHelper.getmCityList()));
 			mInfor_tv.setText("已选城市共" + mAdapter.calculateCount() + "辆车");
 		}
 		
@@ -134,7 +134,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 		String historyString = PreferenceHelper.readCityHistory(CityMarketChooseActivity.this, "");
 		SortCityBean historycity = null;
 		if (!TextUtils.isEmpty(historyString)) {
-			historycity = (SortCityBean) FastJsonUtils.toBeanResult(historyString, SortCityBean.class);
+			historycity = FastJsonUtils.toBeanResult(historyString, SortCityBean.class);
 		}
 		if (historycity == null) {
 			historycity = new SortCityBean("历史浏览城市", new ArrayList<MkcData>());
@@ -160,7 +160,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 		String historyString = PreferenceHelper.readCityHistory(CityMarketChooseActivity.this, "");
 		SortCityBean historycity = null;
 		if (!TextUtils.isEmpty(historyString)) {
-			historycity = (SortCityBean) FastJsonUtils.toBeanResult(historyString, SortCityBean.class);
+			historycity = FastJsonUtils.toBeanResult(historyString, SortCityBean.class);
 		}
 		if (historycity == null) {
 			historycity = new SortCityBean("历史浏览城市", new ArrayList<MkcData>());
@@ -307,7 +307,7 @@ public class CityMarketChooseActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	private void submitChooseResult() {
-		SortCityBean result = (SortCityBean) mAdapter.getData().get(0);
+		SortCityBean result = mAdapter.getData().get(0);
 		if (accurateSelect == 0) {			
 			saveConditions(result);
 		}

@@ -76,8 +76,8 @@ public class ConditionFilterActivity extends BaseActivity implements View.OnClic
 						if ("全部".equals(type)) {
 							type = "SUV";
 						}
-						((CarFilterConditionData) mModelConditionLayout.getAdapter().getData().get(3)).setTag(type);
-						((CarFilterConditionData) mModelConditionLayout.getAdapter().getData().get(3)).setValue(type);
+						mModelConditionLayout.getAdapter().getData().get(3).setTag(type);
+						mModelConditionLayout.getAdapter().getData().get(3).setValue(type);
 						mModelConditionLayout.getAdapter().notifyDataSetChanged();
 					}
 				};
@@ -92,8 +92,8 @@ public class ConditionFilterActivity extends BaseActivity implements View.OnClic
 							typePopWindow.showPopupWindow(true);
 							typePopWindow.setListener(listener);	
 						} else {
-							((CarFilterConditionData) mModelConditionLayout.getAdapter().getData().get(3)).setTag("SUV");
-							((CarFilterConditionData) mModelConditionLayout.getAdapter().getData().get(3)).setValue("SUV");
+							mModelConditionLayout.getAdapter().getData().get(3).setTag("SUV");
+							mModelConditionLayout.getAdapter().getData().get(3).setValue("SUV");
 							mModelConditionLayout.getAdapter().notifyDataSetChanged();
 						}
 					}
@@ -200,7 +200,7 @@ public class ConditionFilterActivity extends BaseActivity implements View.OnClic
 			if (view != null) {
 				// The key is taken from the first result element, so each ConditionLayout must
 				// return a non-empty result.
-				conditions.add(new SortConditionData(((CarFilterConditionData) ((ConditionLayout) view).getResult().get(0)).getKey(), ((ConditionLayout) view).getResult()));
+				conditions.add(new SortConditionData(((ConditionLayout) view).getResult().get(0).getKey(), ((ConditionLayout) view).getResult()));
 			}
 		}
 		// Seek bar conditions follow all grid conditions, and each bar becomes a one-item list

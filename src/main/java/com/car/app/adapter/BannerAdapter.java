@@ -2,6 +2,7 @@ package com.car.app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,8 +95,8 @@ public class BannerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter 
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE: pages are recreated when the data changes
-		return -2;
+		// pages are recreated when the data changes
+		return PagerAdapter.POSITION_NONE;
 	}
 	
 	/**

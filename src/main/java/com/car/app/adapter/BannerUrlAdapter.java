@@ -3,6 +3,7 @@ package com.car.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,8 @@ public class BannerUrlAdapter extends IndicatorViewPager.IndicatorViewPagerAdapt
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE: pages are recreated when the data changes
-		return -2;
+		// pages are recreated when the data changes
+		return PagerAdapter.POSITION_NONE;
 	}
 	
 	/**

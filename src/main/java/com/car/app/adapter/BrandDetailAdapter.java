@@ -33,7 +33,7 @@ public class BrandDetailAdapter extends CustomAdapter<BrandData> implements Adap
 
 	@Override
 	protected View bindView(int position, View convertView) {
-		BrandData brand = (BrandData) data.get(position);
+		BrandData brand = data.get(position);
 		TextView name = ViewHolder.get(convertView, R.id.name, TextView.class);
 		ImageView img = ViewHolder.get(convertView, R.id.img, ImageView.class);
 		

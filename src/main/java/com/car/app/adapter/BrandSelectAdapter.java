@@ -33,7 +33,7 @@ public class BrandSelectAdapter extends CustomAdapter<SortBrandBean>
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SortBrandBean brands = (SortBrandBean) data.get(position);
+		SortBrandBean brands = data.get(position);
 		BrandDetailAdapter adapter;
 		
 		switch (getItemViewType(position)) {
@@ -48,7 +48,7 @@ public class BrandSelectAdapter extends CustomAdapter<SortBrandBean>
 				adapter = new BrandDetailAdapter(mContext, R.layout.layout_brand_detail_list_item, brands.getBs());
 			}else {
 				adapter = (BrandDetailAdapter) sortDetails.getAdapter();
-				((BrandDetailAdapter)adapter).setData(brands.getBs());
+				adapter.setData(brands.getBs());
 			}
 			// Inner brand clicks come back to this adapter and are passed on to the outer
 			// listener.

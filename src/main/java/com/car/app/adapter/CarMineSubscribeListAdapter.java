@@ -29,12 +29,12 @@ public class CarMineSubscribeListAdapter extends
 
 	@Override
 	protected View bindView(int position, View convertView) {
-		List<CarFilterConditionData> tag = (List<CarFilterConditionData>) getItem(position);
-		TagCloudLayout tagConditionLayout = (TagCloudLayout) ViewHolder.get(convertView,
+		List<CarFilterConditionData> tag = getItem(position);
+		TagCloudLayout tagConditionLayout = ViewHolder.get(convertView,
 				R.id.tag_conditionlayout, TagCloudLayout.class);
-		RelativeLayout deleteTv = (RelativeLayout) ViewHolder.get(convertView,
+		RelativeLayout deleteTv = ViewHolder.get(convertView,
 				R.id.subscibe_delete_tv, RelativeLayout.class);
-		TextView checkTv = (TextView) ViewHolder.get(convertView, R.id.subscibe_check_tv, TextView.class);
+		TextView checkTv = ViewHolder.get(convertView, R.id.subscibe_check_tv, TextView.class);
 		tagConditionLayout.setTags(tag);
 		// The adapter is the single click listener for every row, so the position goes in the view
 		// tag. It is set again on each bind because views are recycled.

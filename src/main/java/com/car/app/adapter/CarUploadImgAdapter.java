@@ -34,9 +34,9 @@ public class CarUploadImgAdapter extends CustomAdapter<CarUploadImgData> {
 	@Override
 	protected View bindView(final int position, View convertView) {
 		CarUploadImgData image = getItem(position);
-		ImageView real = (ImageView) ViewHolder.get(convertView, R.id.real_img, ImageView.class);
-		ImageView delete = (ImageView) ViewHolder.get(convertView, R.id.delete_img, ImageView.class);
-		TextView text = (TextView) ViewHolder.get(convertView, R.id.img_tv, TextView.class);
+		ImageView real = ViewHolder.get(convertView, R.id.real_img, ImageView.class);
+		ImageView delete = ViewHolder.get(convertView, R.id.delete_img, ImageView.class);
+		TextView text = ViewHolder.get(convertView, R.id.img_tv, TextView.class);
 		setText(text, image.getText());
 		// The listener is replaced on every bind, so the captured position is the row's current
 		// one.

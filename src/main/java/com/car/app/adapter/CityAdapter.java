@@ -37,7 +37,7 @@ public class CityAdapter extends CustomAdapter<MkcData> implements AdapterView.O
 	@Override
 	protected View bindView(int position, View convertView) {
 		MkcData data = this.data.get(position);
-		ConditionSelectView con = (ConditionSelectView) ViewHolder.get(
+		ConditionSelectView con = ViewHolder.get(
 				convertView, R.id.condition, ConditionSelectView.class);
 		con.setContent(data.getMkc());
 		con.setChecked(data.isSelected());

@@ -50,14 +50,14 @@ public class CityMarketAdapter extends CustomAdapter<SortCityBean> implements
 
 	@Override
 	protected View bindView(int position, View convertView) {
-		TextView title = (TextView) ViewHolder.get(convertView, R.id.title,
+		TextView title = ViewHolder.get(convertView, R.id.title,
 				TextView.class);
-		final GridView details = (GridView) ViewHolder.get(convertView,
+		final GridView details = ViewHolder.get(convertView,
 				R.id.detail_gridview, GridView.class);
 		SortCityBean item = data.get(position);
 		switch (getItemViewType(position)) {
 		case 0:
-			final ToggleTextView action = (ToggleTextView) ViewHolder.get(
+			final ToggleTextView action = ViewHolder.get(
 					convertView, R.id.action, ToggleTextView.class);
 			
 			action.setContent("选择市场");

@@ -27,7 +27,7 @@ public class FilterCarAdapter extends CustomAdapter<CarFilterConditionData>
 	@Override
 	protected View bindView(int position, View convertView) {
 		String nameString = data.get(position).getTag();
-		TextView tvname = (TextView) ViewHolder.get(convertView, R.id.name,
+		TextView tvname = ViewHolder.get(convertView, R.id.name,
 				TextView.class);
 		setText(tvname, nameString);
 		return convertView;

@@ -30,7 +30,7 @@ public class GridTextAdapter extends PriceSortAdapter {
 
 			@Override
 			public void toggleContent(View parent, boolean isChecked) {
-				TextView name = (TextView) ViewHolder.get(parent, R.id.name,
+				TextView name = ViewHolder.get(parent, R.id.name,
 						TextView.class);
 				// Checked text uses color_8CD598, unchecked text black.
 				if (isChecked) {
@@ -45,13 +45,13 @@ public class GridTextAdapter extends PriceSortAdapter {
 			@Override
 			public View bindContent(View parent) {
 				// item_wrap is what ToggleView receives as the content view.
-				RelativeLayout itemWrap = (RelativeLayout) ViewHolder.get(
+				RelativeLayout itemWrap = ViewHolder.get(
 						parent, R.id.item_wrap, RelativeLayout.class);
-				TextView name = (TextView) ViewHolder.get(parent, R.id.name,
+				TextView name = ViewHolder.get(parent, R.id.name,
 						TextView.class);
-				ImageView left = (ImageView) ViewHolder.get(parent, R.id.image_left,
+				ImageView left = ViewHolder.get(parent, R.id.image_left,
 						ImageView.class);
-				ImageView right = (ImageView) ViewHolder.get(parent, R.id.image_right,
+				ImageView right = ViewHolder.get(parent, R.id.image_right,
 						ImageView.class);
 				return itemWrap;
 			}
@@ -62,7 +62,7 @@ public class GridTextAdapter extends PriceSortAdapter {
 	@Override
 	protected View bindView(int position, View convertView) {
 		CarFilterConditionData item = data.get(position);
-		TextView name = (TextView) ViewHolder.get(convertView, R.id.name,
+		TextView name = ViewHolder.get(convertView, R.id.name,
 				TextView.class);
 		setText(name, item.getTag());
 		return convertView;

@@ -37,7 +37,7 @@ public class GridTextImgAdapter extends PriceSortAdapter {
 				mResourceId, params) {
 			@Override
 			public void toggleContent(View parent, boolean isChecked) {
-				TextView name = (TextView) ViewHolder.get(parent, R.id.name,
+				TextView name = ViewHolder.get(parent, R.id.name,
 						TextView.class);
 				// Checked text uses color_8CD598, unchecked text black.
 				if (isChecked) {
@@ -51,7 +51,7 @@ public class GridTextImgAdapter extends PriceSortAdapter {
 
 			@Override
 			public View bindContent(View parent) {
-				LinearLayout itemWrap = (LinearLayout) ViewHolder.get(parent,
+				LinearLayout itemWrap = ViewHolder.get(parent,
 						R.id.item_wrap, LinearLayout.class);
 				return itemWrap;
 			}
@@ -62,9 +62,9 @@ public class GridTextImgAdapter extends PriceSortAdapter {
 	@Override
 	protected View bindView(int position, View convertView) {
 		CarFilterConditionData item = data.get(position);
-		TextView name = (TextView) ViewHolder.get(convertView, R.id.name,
+		TextView name = ViewHolder.get(convertView, R.id.name,
 				TextView.class);
-		ImageView img = (ImageView) ViewHolder.get(convertView, R.id.img,ImageView.class);
+		ImageView img = ViewHolder.get(convertView, R.id.img,ImageView.class);
 		setText(name, item.getTag());
 		img.setImageResource(mCarIcons[position]);
 		return convertView;

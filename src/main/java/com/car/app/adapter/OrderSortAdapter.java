@@ -36,8 +36,8 @@ public class OrderSortAdapter extends CustomAdapter<CarFilterConditionData> {
     protected View bindView(int position, View convertView) {
         CarFilterConditionData model = data.get(position);
         String content = model.getNote();
-        ImageView img = (ImageView) ViewHolder.get(convertView, R.id.img, ImageView.class);
-        TextView order = (TextView) ViewHolder.get(convertView, R.id.name, TextView.class);
+        ImageView img = ViewHolder.get(convertView, R.id.img, ImageView.class);
+        TextView order = ViewHolder.get(convertView, R.id.name, TextView.class);
         // The icon is the same for every row; only the text comes from the item's note.
         img.setImageResource(R.drawable.icon_order);
         // 文本

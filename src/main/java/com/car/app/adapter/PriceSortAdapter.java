@@ -52,7 +52,7 @@ public class PriceSortAdapter extends CustomAdapter<CarFilterConditionData> {
     protected View bindView(int position, View convertView) {
         CarFilterConditionData model = data.get(position);
         String content = model.getNote();
-        TextView order = (TextView) ViewHolder.get(convertView, R.id.name, TextView.class);
+        TextView order = ViewHolder.get(convertView, R.id.name, TextView.class);
         // 文本
         setText(order, content);
         return convertView;

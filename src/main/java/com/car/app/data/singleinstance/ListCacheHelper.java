@@ -1,5 +1,7 @@
 package com.car.app.data.singleinstance;
 
+import android.text.format.DateUtils;
+
 import com.car.app.data.MkcData;
 import com.car.app.data.SortBrandBean;
 
@@ -23,9 +25,9 @@ public class ListCacheHelper {
 	private static ListCacheHelper mInstance = null;
 
 	/**
-	 * One day in milliseconds: 24 × 60 × 60 × 1000 = 86400000.
+	 * One day in milliseconds.
 	 */
-	private static final long ExpireTime = 86400000L;
+	private static final long ExpireTime = DateUtils.DAY_IN_MILLIS;
 	/**
 	 * 用于日志
 	 */
